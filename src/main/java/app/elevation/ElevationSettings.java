@@ -1,0 +1,32 @@
+package app.elevation;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import b.t.z;
+
+import c.c.a.a.b_2;
+
+/**
+ * Reads elevation overlay theme attributes once from the given context.
+ */
+public class ElevationSettings {
+
+    public final boolean elevationOverlayEnabled;
+    public final int elevationOverlayColor;
+    public final int surfaceColor;
+    public final float density;
+
+    public ElevationSettings(Context context) {
+
+        // Overlay is off and both colours are transparent when the theme lacks these attributes.
+        this.elevationOverlayEnabled
+                = z.a(context, b_2.elevationOverlayEnabled,false);
+        this.elevationOverlayColor
+                = z.a(context,b_2.elevationOverlayColor, Color.TRANSPARENT);
+        this.surfaceColor
+                = z.a(context, b_2.colorSurface, Color.TRANSPARENT);
+        // Display density, so elevation values given in dp can be converted to pixels.
+        this.density = context.getResources().getDisplayMetrics().density;
+    }
+}

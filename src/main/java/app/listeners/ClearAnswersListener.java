@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.data.DecimalInput;
+import app.data.ViewUtils;
+
+import b.t.z;
+
+import com.torvevio.emacetmocktext.main.QPActivity;
+
+/**
+ * Clears all options and the numeric answer, then saves the question as status 2 with an empty
+ * answer.
+ */
+public class ClearAnswersListener implements View.OnClickListener {
+    public final QPActivity activity;
+
+    public ClearAnswersListener(QPActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (QPActivity.checkTimeUp(this.activity)) {
+            ViewUtils.showShortToast(this.activity, "Your Exam Completed. Please Submit");
+            return;
+        }
+        // Resets the shared digit buffer so later digit presses do not add to the old value.
+        DecimalInput.buffer = "";
+        QPActivity act = this.activity;
+        z.c(QPActivity.logTag, "Entered to clearOptedVaues()");
+        // All five options are passed false, false to set them to the unselected state.
+        this.activity.checkOption2(act.option1Radio, this.activity.ans1Text, false, false);
+        this.activity.checkOption2(act.option2Radio, this.activity.ans2Text, false, false);
+        this.activity.checkOption2(act.option3Radio, this.activity.ans3Text, false, false);
+        this.activity.checkOption2(act.option4Radio, this.activity.ans4Text, false, false);
+        this.activity.checkOption2(act.option5Radio, this.activity.ans5Text, false, false);
+        this.activity.integerAnswerText.setText("");
+        this.activity.saveAnswer(this.activity.currentSectionNo, this.activity.currentQuestionNo, 2, "", false);
+    }
+
+}

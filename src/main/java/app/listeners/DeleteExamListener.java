@@ -1,0 +1,67 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import app.data.PrefsManager;
+import app.data.ViewUtils;
+import app.exam.ExamListAdapter;
+
+import b.t.z;
+
+import com.torvevio.emacetmocktext.main.ExamsListActivity;
+
+import java.io.File;
+
+/**
+ * Removes an exam's downloaded question and answer folders, then marks it not downloaded.
+ */
+public class DeleteExamListener implements DialogInterface.OnClickListener {
+    public final int position;
+    public final ExamsListActivity activity;
+
+    public DeleteExamListener(ExamsListActivity act, int position2) {
+        this.activity = act;
+        this.position = position2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity.currentAction = ExamListAdapter.actionDelete;
+        int i = this.position;
+        // position is used again after the try block, so the exam list must not change while the
+        // dialog is open.
+        String examId = this.activity.exams.get(i).examId;
+        ExamsListActivity activity = this.activity;
+        try {
+            String path = activity.getQpParentDir(examId, activity.registrationId).getAbsolutePath();
+            File fileDir = new File(path);
+            boolean deleted = true;
+            // The download count drops by one only when the QP folder existed; a missing folder
+            // shows "Not deleted" instead.
+            if (fileDir.exists()) {
+                activity.deleteRecursively(fileDir);
+            } else {
+                deleted = false;
+            }
+            if (deleted) {
+                activity.updateDownloadCount(-1);
+            } else {
+                ViewUtils.showShortToast(activity, "Not deleted");
+            }
+            String setNo = activity.exams.get(i).setNo;
+            // Answer files are removed whether or not the QP folder was found.
+            String path2 = activity.getApDir(examId, activity.registrationId).getAbsolutePath();
+            File fileDir2 = new File(path2);
+            if (fileDir2.exists()) {
+                activity.deleteRecursively(fileDir2);
+            }
+        } catch (Exception e) {
+            z.c(activity.logTag, e.getMessage());
+        }
+        // The status is reset even when deletion threw, so the list shows the exam as
+        // downloadable.
+        PrefsManager.getInstance(this.activity).putString2("harekrishna15" + this.activity.exams.get(this.position).examId, ExamListAdapter.statusNotDownloaded);
+        this.activity.loadExams(this.activity, true);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.torvevio.emacetmocktext.main.QPActivity;
+
+/**
+ * Confirming exit closes the dialog and finishes the exam screen with result code 0.
+ */
+public class ExitExamListener implements DialogInterface.OnClickListener {
+    public final QPActivity activity;
+
+    public ExitExamListener(QPActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.activity.setResult(0);
+        this.activity.finish();
+    }
+}

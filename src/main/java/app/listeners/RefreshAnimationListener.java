@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import app.data.ViewUtils;
+
+import b.t.z;
+
+import com.torvevio.emacetmocktext.R;
+import com.torvevio.emacetmocktext.main.ExamsListActivity;
+
+/**
+ * Spins the refresh icon and reloads exams when online.
+ */
+public class RefreshAnimationListener implements View.OnClickListener {
+    public final ExamsListActivity activity;
+
+    public RefreshAnimationListener(ExamsListActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (z.a(this.activity)) {
+            ImageView refreshIcon = this.activity.refreshIcon;
+            ExamsListActivity activity = this.activity;
+            Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.rotate_anim);
+            // Fill-after keeps the icon at its final rotation when the animation ends.
+            rotation.setFillAfter(true);
+            refreshIcon.startAnimation(rotation);
+            this.activity.loadExams(this.activity, true);
+            return;
+        }
+        ViewUtils.showShortToast(this.activity, "Please enable your internet connection");
+    }
+}

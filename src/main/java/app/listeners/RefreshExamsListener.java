@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.data.ViewUtils;
+
+import b.t.z;
+
+import com.torvevio.emacetmocktext.main.ExamsListActivity;
+
+/**
+ * Reloads the exam list from the server, but only when z.a reports connectivity.
+ */
+public class RefreshExamsListener implements View.OnClickListener {
+    public final ExamsListActivity activity;
+
+    public RefreshExamsListener(ExamsListActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (z.a(this.activity)) {
+            ExamsListActivity.refreshExams(this.activity, this.activity, true);
+        } else {
+            ViewUtils.showShortToast(this.activity, "Please enable your internet connection");
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.data.FileStorage;
+import app.data.JsonParser;
+import app.storage.StorageActivity;
+
+import b.t.z;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerConfig {
+
+    public static ServerConfig instance;
+
+    public String locale;
+    public String code;
+    public String token;
+    public String region;
+    public String name;
+    public String key;
+    public String type;
+
+    /**
+     * Reads the question-answer file under the folder for key and type; failures are only logged
+     * and leave instance unchanged.
+     */
+    public ServerConfig(Context context, String key, String type) {
+        try {
+            String data = FileStorage.readFile(context, ((StorageActivity) context).getQpParentDir(key, type), FileStorage.questionAnswerFileName);
+            JSONObject json = new JSONObject(data);
+            ServerConfig config = new ServerConfig();
+            JsonParser.parseExamInfo(config, json);
+            instance = config;
+        } catch (JSONException je) {
+            z.c("e", je.getMessage());
+        } catch (Exception e) {
+            z.c("e", e.getMessage());
+        }
+    }
+
+    public static ServerConfig getInstance(Context context, String key, String type) {
+        // A different key forces a reload, so instance only ever holds the config for the last
+        // requested key.
+        if (instance == null || TextUtils.isEmpty(instance.token) || !TextUtils.equals(instance.key, key)) {
+            // the constructor stores the loaded config in instance
+            new ServerConfig(context, key, type);
+        }
+        return instance;
+    }
+
+    public ServerConfig() {
+    }
+
+}

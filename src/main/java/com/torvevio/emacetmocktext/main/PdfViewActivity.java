@@ -1,0 +1,260 @@
+package com.torvevio.emacetmocktext.main;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.OpenableColumns;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.k.h;
+import b.t.z;
+
+import c.b.a.a.j.c_2;
+import c.b.a.a.j.d;
+import c.b.a.a.j.e;
+import c.b.a.a.j.g;
+
+import app.data.FileStorage;
+import app.data.PrefsManager;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.torvevio.emacetmocktext.R;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a stored PDF with a page counter in the title and lets the user add this exam to the saved
+ * exam list.
+ */
+public class PdfViewActivity extends h implements d, c_2, e {
+
+    private static final String TAG = "ViewPDFActivity";
+    public PDFView pdfView;
+    public Integer pageNumber = 0;
+    public String filePath = "";
+    public Uri fileUri;
+    public String documentTitle, userKey, examId;
+    public ImageView homeImage;
+    public TextView titleText, saveText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pdf_view);
+        pdfView = (PDFView) findViewById(R.id.pdfView);
+        homeImage = (ImageView) findViewById(R.id.iv_home);
+        saveText = (TextView) findViewById(R.id.tv_save);
+        titleText = (TextView) findViewById(R.id.tv_title_fv_pdfview);
+        userKey = PrefsManager.getInstance(this).getString("harekrishna25");
+        String title = "";
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            filePath = bundle.getString("FilePath", "");
+            title = bundle.getString("Title", "");
+            examId = bundle.getString("EXAM_ID", "");
+        }
+
+        titleText.setText(title);
+        // A file path always gives a "file" scheme, so the content branch below is not taken for
+        // it.
+        Uri uri = Uri.fromFile(new File(filePath));
+        fileUri = uri;
+        String scheme = uri.getScheme();
+        String displayName = null;
+
+        if (scheme.equals("content")) {
+            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    // The cursor is closed in the finally block even if the column read throws.
+                    displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        } else if (scheme.equals("file")) {
+            displayName = uri.getLastPathSegment();
+        }
+        // Falls back to the last path segment so the title is never null; an empty path can still
+        // give null here.
+        if (displayName == null) {
+            displayName = uri.getLastPathSegment();
+        }
+        // documentTitle feeds the page counter text in the page-change callback.
+        documentTitle = displayName;
+
+        // Configure the viewer for this document and start loading it
+        PDFView viewer = pdfView;
+        PDFView.b_2 config = viewer.new b_2(new c.b.a.a.m.a_2(uri), null);
+        config.i = pageNumber;
+        config.g = this;
+        config.k = true;
+        config.e = this;
+        config.m = new c.b.a.a.l.a_2(this);
+        config.o = 10;
+        config.h = this;
+
+        // This call comes before the settings below are copied onto the viewer; the load is posted
+        // last so it runs after they are set.
+        viewer.f();
+
+        PDFView.a(viewer, (c.b.a.a.j.a_2) null);
+        PDFView.b(viewer, null);
+        PDFView.a(viewer, config.g);
+        PDFView.a(viewer, (c.b.a.a.j.f) null);
+        PDFView.a(viewer, (g) null);
+        PDFView.a(viewer, (c.b.a.a.j.h) null);
+        PDFView.a(viewer, config.h);
+        viewer.h.f = config.c;
+        if (config.d) {
+            viewer.h.d.setOnDoubleTapListener(viewer.h);
+        } else {
+            viewer.h.d.setOnDoubleTapListener(null);
+        }
+        PDFView.c(viewer, config.i);
+        viewer.setSwipeVertical(!config.j);
+        viewer.T = config.k;
+        PDFView.a(viewer, config.m);
+        viewer.V = config.n;
+        PDFView.a(viewer, config.o);
+        PDFView.b(viewer, config.p);
+        // Posting defers the load until the view is attached and has been laid out.
+        viewer.post(new c.b.a.a.e(config));
+
+
+        homeImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        // If the exam id is already in the saved list, Save is disabled and reads "Saved"; a read
+        // or parse failure leaves it enabled.
+        boolean available = false;
+        try {
+            String fileN = examId;
+            String rootDir = FileStorage.getRootDir(this, userKey);
+            String jsonString = FileStorage.readFile(this, rootDir, FileStorage.examListSavedFileName);
+            if (!TextUtils.isEmpty(jsonString)) {
+                JSONArray examListArray = new JSONArray(jsonString);
+                for (int i = 0; i < examListArray.length(); i++) {
+                    JSONObject object = examListArray.getJSONObject(i);
+                    String id = object.getString("ExamId");
+                    if (TextUtils.equals(id, fileN)) {
+                        available = true;
+                    }
+                }
+            }
+        } catch (JSONException e2) {
+            z.c(TAG, e2.getMessage());
+        } catch (Exception e2) {
+            z.c(TAG, e2.getMessage());
+        }
+
+        if (available) {
+            saveText.setEnabled(false);
+            saveText.setText("Saved");
+        } else {
+            saveText.setText("Save");
+            saveText.setEnabled(true);
+        }
+        saveText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The click is ignored unless the label reads exactly "Save".
+                if (TextUtils.equals(saveText.getText().toString(), "Save")) {
+                    saveAsaved(PdfViewActivity.this);
+                }
+            }
+        });
+    }
+
+    /**
+     * Copies every entry with this exam id from the full list into the saved list and writes the
+     * saved list back.
+     */
+    private void saveAsaved(PdfViewActivity pdfViewActivity) {
+        String fileNameId = examId;
+        try {
+            //Read the saved exam list and the full exam list
+            String examListSaveJsonString = FileStorage.readFile(this, FileStorage.getRootDir(this, userKey), FileStorage.examListSavedFileName);
+            String examListJsonString = FileStorage.readFile(this, FileStorage.getRootDir(this, userKey), FileStorage.examListFileName);
+
+            //If empty make new array else pass to array
+            JSONArray saveExamListJsonArray = new JSONArray();
+            JSONArray examListJsonArray = new JSONArray();
+            if (!TextUtils.isEmpty(examListSaveJsonString)) {
+                saveExamListJsonArray = new JSONArray(examListSaveJsonString);
+            }
+            if (!TextUtils.isEmpty(examListJsonString))
+                examListJsonArray = new JSONArray(examListJsonString);
+
+            // An entry already present is added again each time, so the saved list can hold
+            // duplicates.
+            if (examListJsonArray.length() > 0) {
+                for (int i = 0; i < examListJsonArray.length(); i++) {
+                    JSONObject jsonObject = examListJsonArray.getJSONObject(i);
+                    String examListId = jsonObject.getString("ExamId");
+                    if (TextUtils.equals(examListId, fileNameId)) {
+                        //Add into savejson obj to writte file
+                        saveExamListJsonArray.put(jsonObject);
+                    }
+                }
+            }
+
+
+            // A failure before this write is only logged, and the saved file keeps its old
+            // contents.
+            FileStorage.writeFile(this, FileStorage.getRootDir(this, userKey), FileStorage.examListSavedFileName, saveExamListJsonArray.toString());
+
+        } catch (JSONException ex) {
+            z.c(TAG, ex.getMessage());
+        } catch (Exception ex) {
+            z.c(TAG, ex.getMessage());
+        }
+
+
+    }
+
+    @Override
+    public void b(int i) {
+        c.e.a.a_2.b_2 meta = pdfView.getDocumentMeta();
+        Log.e(TAG, "title = " + meta.a);
+        Log.e(TAG, "author = " + meta.b);
+        Log.e(TAG, "subject = " + meta.c);
+        Log.e(TAG, "keywords = " + meta.d);
+        Log.e(TAG, "creator = " + meta.e);
+        Log.e(TAG, "producer = " + meta.f);
+        Log.e(TAG, "creationDate = " + meta.g);
+        Log.e(TAG, "modDate = " + meta.h);
+
+    }
+
+    /**
+     * page is zero-based, so 1 is added; for example page 0 of 12 shows "(1 / 12)".
+     */
+    @Override
+    public void b(int page, int pageCount) {
+        // The current page is kept in pageNumber, which the viewer config reads as its start page
+        // when it is set up.
+        pageNumber = page;
+        titleText.setText(String.format("%s (%s / %s)", documentTitle, (page + 1), pageCount));
+    }
+
+    @Override
+    public void a(int pageNumber, Throwable error) {
+        Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+}
