@@ -50,14 +50,16 @@ public class ViewUtils {
         int duration = Toast.LENGTH_SHORT;
         Toast toast = Toast.makeText(context, text, duration);
 
-        // Relies on the toast having a default view with android.R.id.message; getView() can
-        // return null and would then throw here.
+        // The toast's own view, with android.R.id.message, is styled where the host gives one;
+        // getView() can return null, and the toast then shows in the system's style.
         View view = toast.getView();
         // The short toast uses a white background with accent text; the long one reverses these
         // colours.
-        view.getBackground().setColorFilter(context.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN);
-        TextView tv = view.findViewById(android.R.id.message);
-        tv.setTextColor(context.getResources().getColor(R.color.colorAccent));
+        if (view != null) {
+            view.getBackground().setColorFilter(context.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN);
+            TextView tv = view.findViewById(android.R.id.message);
+            tv.setTextColor(context.getResources().getColor(R.color.colorAccent));
+        }
 
 
         toast.show();
@@ -68,9 +70,11 @@ public class ViewUtils {
         Toast toast = Toast.makeText(context, text, duration);
 
         View view = toast.getView();
-        view.getBackground().setColorFilter(context.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-        TextView tv = view.findViewById(android.R.id.message);
-        tv.setTextColor(context.getResources().getColor(R.color.colorWhite));
+        if (view != null) {
+            view.getBackground().setColorFilter(context.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+            TextView tv = view.findViewById(android.R.id.message);
+            tv.setTextColor(context.getResources().getColor(R.color.colorWhite));
+        }
 
         toast.show();
     }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import b.t.z;
 
-import c.c.a.a.b_2;
+import com.google.android.material.R;
 
 /**
  * Reads elevation overlay theme attributes once from the given context.
@@ -21,11 +21,11 @@ public class ElevationSettings {
 
         // Overlay is off and both colours are transparent when the theme lacks these attributes.
         this.elevationOverlayEnabled
-                = z.a(context, b_2.elevationOverlayEnabled,false);
+                = z.a(context, R.attr.elevationOverlayEnabled,false);
         this.elevationOverlayColor
-                = z.a(context,b_2.elevationOverlayColor, Color.TRANSPARENT);
+                = z.a(context,R.attr.elevationOverlayColor, Color.TRANSPARENT);
         this.surfaceColor
-                = z.a(context, b_2.colorSurface, Color.TRANSPARENT);
+                = z.a(context, R.attr.colorSurface, Color.TRANSPARENT);
         // Display density, so elevation values given in dp can be converted to pixels.
         this.density = context.getResources().getDisplayMetrics().density;
     }

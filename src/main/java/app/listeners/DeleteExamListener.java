@@ -33,7 +33,7 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
         String examId = this.activity.exams.get(i).examId;
         ExamsListActivity activity = this.activity;
         try {
-            String path = activity.getQpParentDir(examId, activity.registrationId).getAbsolutePath();
+            String path = activity.getQpParentDir(examId, activity.username).getAbsolutePath();
             File fileDir = new File(path);
             boolean deleted = true;
             // The download count drops by one only when the QP folder existed; a missing folder
@@ -48,9 +48,9 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
             } else {
                 ViewUtils.showShortToast(activity, "Not deleted");
             }
-            String setNo = activity.exams.get(i).setNo;
+            String setNo = activity.exams.get(i).paperFileName;
             // Answer files are removed whether or not the QP folder was found.
-            String path2 = activity.getApDir(examId, activity.registrationId).getAbsolutePath();
+            String path2 = activity.getApDir(examId, activity.username).getAbsolutePath();
             File fileDir2 = new File(path2);
             if (fileDir2.exists()) {
                 activity.deleteRecursively(fileDir2);
@@ -61,7 +61,7 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
         // The status is reset even when deletion threw, so the list shows the exam as
         // downloadable.
         PrefsManager.getInstance(this.activity).putString2("harekrishna15" + this.activity.exams.get(this.position).examId, ExamListAdapter.statusNotDownloaded);
-        this.activity.loadExams(this.activity, true);
+        this.activity.fetchExams(this.activity, true);
         dialog.dismiss();
     }
 }

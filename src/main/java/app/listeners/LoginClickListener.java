@@ -8,7 +8,7 @@ import app.data.PrefsManager;
 import app.data.ViewUtils;
 import app.network.ApiTask;
 
-import core.util.Logger;
+import b.t.z;
 
 import com.torvevio.emacetmocktext.main.LoginActivity;
 
@@ -54,16 +54,16 @@ public class LoginClickListener implements View.OnClickListener {
                 requestJson.put(LoginActivity.USER_PASSWORD_KEY, password);
                 requestJson.put(LoginActivity.CLIENT_NAME_KEY, clientName);
 
-                if (Logger.isNetworkAvailable(activity)) {
+                if (z.a(activity)) {
                     // The activity serves as both context and result callback; the request is sent
                     // with POST to the check user endpoint.
                     new ApiTask(activity, requestJson, activity, true, "Logging...", ApiTask.MODE_POST)
-                            .execute(ApiEndpoints.checkUserUrl);
+                            .execute(new String[]{ApiEndpoints.checkUserUrl});
                 } else {
                     ViewUtils.showShortToast(activity, "Please enable your internet connection");
                 }
             } catch (Exception e) {
-                Logger.log(LoginActivity.TAG6, e.getMessage());
+                z.c(LoginActivity.TAG6, e.getMessage());
             }
         }
     }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import b.t.z;
 
@@ -23,21 +23,17 @@ public class LogoutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ExamsListActivity activity = this.activity;
         try {
-            b.b.k.g.a_2 builder = new b.b.k.g.a_2(activity);
-            builder.a.c = R.mipmap.ic_launcher;
-            // m set to false makes the dialog non-cancelable, so only the two buttons close it.
-            builder.a.m = false;
-            builder.a.h = "Are you want to logout?";
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setIcon(R.mipmap.ic_launcher);
+            // A non-cancelable dialog, so only the two buttons close it.
+            builder.setCancelable(false);
+            builder.setMessage("Are you want to logout?");
             ExamsLogoutListener confirmListener = new ExamsLogoutListener(activity);
-            AlertController.b_2 params = builder.a;
-            // i/j are the positive button text and listener, and k/l the negative ones.
-            params.i = "Confirm";
-            params.j = confirmListener;
+            // Confirm logs out, Cancel only closes the dialog.
+            builder.setPositiveButton("Confirm", confirmListener);
             DismissDialogListener dismissListener = new DismissDialogListener(activity);
-            AlertController.b_2 params2 = builder.a;
-            params2.k = "Cancel";
-            params2.l = dismissListener;
-            builder.a().show();
+            builder.setNegativeButton("Cancel", dismissListener);
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
             z.a(activity.logTag, "443:" + e.getMessage());

@@ -6,8 +6,7 @@ import android.view.View;
 import app.data.DecimalInput;
 import app.data.ViewUtils;
 
-import core.util.Logger;
-
+import b.t.z;
 import shared.text.TextBuilder;
 
 import com.torvevio.emacetmocktext.main.QPActivity;
@@ -61,9 +60,9 @@ public class NextQuestionClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             // The number at the start of each log message tells the JSON failure apart from other
             // failures.
-            Logger.logError(QPActivity.logTag, TextBuilder.create("386:").append(e.getMessage()).toString());
+            z.a(QPActivity.logTag, TextBuilder.create("386:").append(e.getMessage()).toString());
         } catch (Exception e) {
-            Logger.logError(QPActivity.logTag, TextBuilder.create("388:").append(e.getMessage()).toString());
+            z.a(QPActivity.logTag, TextBuilder.create("388:").append(e.getMessage()).toString());
         }
     }
 }

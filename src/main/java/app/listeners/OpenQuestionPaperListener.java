@@ -22,7 +22,7 @@ public class OpenQuestionPaperListener implements View.OnClickListener {
         // These extra keys must match the ones QuestionPaperActivity reads.
         intent.putExtra("EXAM_ID", this.activity.examId);
         intent.putExtra("USER_ID", this.activity.registrationId);
-        intent.putExtra("SET_NO", this.activity.examModel.setNo);
+        intent.putExtra("SET_NO", this.activity.examModel.paperFileName);
         activity.startActivity(intent);
     }
 

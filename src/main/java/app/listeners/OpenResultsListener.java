@@ -16,6 +16,6 @@ public class OpenResultsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ExamResultsActivity.showResults(this.activity, true);
+        ExamResultsActivity.fetchResultsFor(this.activity, true);
     }
 }

@@ -31,7 +31,7 @@ public class RefreshAnimationListener implements View.OnClickListener {
             // Fill-after keeps the icon at its final rotation when the animation ends.
             rotation.setFillAfter(true);
             refreshIcon.startAnimation(rotation);
-            this.activity.loadExams(this.activity, true);
+            this.activity.fetchExams(this.activity, true);
             return;
         }
         ViewUtils.showShortToast(this.activity, "Please enable your internet connection");

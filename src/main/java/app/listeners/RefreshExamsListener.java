@@ -21,7 +21,7 @@ public class RefreshExamsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (z.a(this.activity)) {
-            ExamsListActivity.refreshExams(this.activity, this.activity, true);
+            ExamsListActivity.loadExamsFor(this.activity, this.activity, true);
         } else {
             ViewUtils.showShortToast(this.activity, "Please enable your internet connection");
         }

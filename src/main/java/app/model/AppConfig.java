@@ -64,4 +64,10 @@ public class AppConfig {
 
     public AppConfig() {
     }
+
+    public void setGenericError(String value) { genericError = value; }
+    public void setMaintenanceMessage(String value) { maintenanceMessage = value; }
+    public void setErrorMessage(String value) { errorMessage = value; }
+    public void setAttempts(String value) { label = value; }
+    public void setReAttemptDuration(String value) { detail = value; }
 }

@@ -8,4 +8,9 @@ import java.util.ArrayList;
 public class ConfigGroup {
     public ServerConfig config;
     public ArrayList<ConfigSection> sections;
+
+    public ServerConfig getConfig() { return config; }
+    public void setConfig(ServerConfig value) { config = value; }
+    public ArrayList<ConfigSection> getSections() { return sections; }
+    public void setSections(ArrayList<ConfigSection> value) { sections = value; }
 }

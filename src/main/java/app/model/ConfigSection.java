@@ -8,4 +8,9 @@ import java.util.ArrayList;
 public class ConfigSection {
     public String title;
     public ArrayList<Question> items;
+
+    public String getTitle() { return title; }
+    public void setTitle(String value) { title = value; }
+    public ArrayList<Question> getItems() { return items; }
+    public void setItems(ArrayList<Question> value) { items = value; }
 }

@@ -55,4 +55,13 @@ public class ServerConfig {
     public ServerConfig() {
     }
 
+    public String getKey() { return key; }
+    public void setKey(String value) { key = value; }
+    public String getName() { return name; }
+    public void setName(String value) { name = value; }
+    public void setCode(String value) { code = value; }
+    public void setType(String value) { type = value; }
+    public void setToken(String value) { token = value; }
+    public void setRegion(String value) { region = value; }
+    public void setLocale(String value) { locale = value; }
 }

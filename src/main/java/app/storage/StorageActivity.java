@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.t.z;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.File;
  * Base activity that owns the app's on-disk layout under the private files directory, with helpers
  * for exam folders and recursive deletion.
  */
-public class StorageActivity extends h {
+public class StorageActivity extends AppCompatActivity {
     public static String TAG = StorageActivity.class.getSimpleName();
 
     /**

@@ -1,18 +1,18 @@
 package app.ui.dashboard;
 
-import b.n.q;
-import b.n.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the text for the dashboard screen in an observable holder, set once when the object is
  * built.
  */
-public class DashboardFragment extends y {
+public class DashboardFragment extends ViewModel {
 
-    public q<String> mText;
+    public MutableLiveData<String> mText;
 
     public DashboardFragment() {
-        mText = new q<>();
-        mText.a("This is dashboard fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is dashboard fragment");
     }
 }

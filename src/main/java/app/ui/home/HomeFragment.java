@@ -1,17 +1,17 @@
 package app.ui.home;
 
-import b.n.q;
-import b.n.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the text for the home screen in an observable holder, set once when the object is built.
  */
-public class HomeFragment extends y {
+public class HomeFragment extends ViewModel {
 
-    public q<String> mText;
+    public MutableLiveData<String> mText;
 
     public HomeFragment() {
-        mText = new q<>();
-        mText.a("This is home fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is home fragment");
     }
 }

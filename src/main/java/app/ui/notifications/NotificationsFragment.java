@@ -1,18 +1,18 @@
 package app.ui.notifications;
 
-import b.n.q;
-import b.n.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the text for the notifications screen in an observable holder, set once when the object is
  * built.
  */
-public class NotificationsFragment  extends y {
+public class NotificationsFragment  extends ViewModel {
 
-    public q<String> mText;
+    public MutableLiveData<String> mText;
 
     public NotificationsFragment() {
-        mText = new q<>();
-        mText.a("This is notifications fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is notifications fragment");
     }
 }

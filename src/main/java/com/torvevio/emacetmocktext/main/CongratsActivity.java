@@ -22,7 +22,7 @@ import app.model.AppConfig;
 import app.network.ApiTask;
 import app.receiver.ExamResultReceiver;
 import app.storage.StorageActivity;
-import app.util.Logger;
+import b.t.z;
 
 import com.torvevio.emacetmocktext.R;
 import com.torvevio.emacetmocktext.receiver.MyAlarmReceiver;
@@ -58,7 +58,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
         examStatus = PrefsManager.getInstance(this).getString("harekrishna15" + examId);
         if (TextUtils.equals(examStatus, ExamListAdapter.statusCompleted)) {
 
-            if (Logger.isNetworkAvailable(this)) {
+            if (z.a(this)) {
                 try {
                     // The responses are read from the per-exam directory under serverUrl, so
                     // serverUrl must be loaded before the first call, which onCreate does.
@@ -70,7 +70,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                     String endPoint = PrefsManager.getInstance(this).getString("harekrishna12");
                     // Connectivity is checked a second time because reading and parsing the file
                     // happens in between.
-                    if (Logger.isNetworkAvailable(this)) {
+                    if (z.a(this)) {
                         String message = "Plese wait. Exam Submitting...";
                         if (showProgressMessage) {
                             progressDialog = new ProgressDialog(this);
@@ -82,7 +82,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
 
                         // The reply arrives in onResult; progressDialog stays up until onResult or
                         // an error dismisses it.
-                        new ApiTask(this, data, this, false, message, ApiTask.MODE_POST, endPoint).execute(ApiEndpoints.submitResponseUrl);
+                        new ApiTask(this, data, this, false, message, ApiTask.MODE_POST, endPoint).execute(new String[]{ApiEndpoints.submitResponseUrl});
 
                     } else {
                         dismissProgress();
@@ -96,7 +96,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                     }
                 } catch (Exception e) {
                     scheduleAlarm(retryIntervalMs);
-                    Logger.debug(TAG2, e.getMessage());
+                    z.b(TAG2, e.getMessage());
                     dismissProgress();
                 }
             } else {
@@ -131,7 +131,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                 if(maxAttempts >= attemptCount){
                     submitExam(finalShowProgressMessage);
                     attemptCount++;
-                    Logger.debug(TAG2, "Attempt:" + attemptCount);
+                    z.b(TAG2, "Attempt:" + attemptCount);
                     // This reposts itself even when the submission succeeds, so the loop stops
                     // only after the attempt limit.
                     handler.postDelayed(this, 3000);
@@ -194,7 +194,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
         serverUrl = PrefsManager.getInstance(this).getString("harekrishna25");
         AppConfig retryIntervalConfig = AppConfig.getInstance(this);
         String retryInterval = retryIntervalConfig.detail;
-        if (!Logger.isEmpty(retryInterval)) {
+        if (!z.a(retryInterval)) {
             // The config detail is in minutes; "3" gives 3 * 60 * 1000 = 180000 ms. A non-numeric
             // value throws here.
             retryIntervalMs = Integer.parseInt(retryInterval) * 60 * 1000;
@@ -263,7 +263,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                 // cancelled; the handler loop in retrySubmit is left running.
                 if (code == 1) {
                     dismissProgress();
-                    Logger.debug(TAG2, "Submitted to server : Success");
+                    z.b(TAG2, "Submitted to server : Success");
                     PrefsManager.getInstance(this).putString2("harekrishna15" + examId, ExamListAdapter.statusSubmitted);
                     examStatus = ExamListAdapter.statusSubmitted;
                     showResults();
@@ -292,11 +292,11 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
             }
         } catch (JSONException e) {
 
-            Logger.debug(TAG2, e.getMessage());
+            z.b(TAG2, e.getMessage());
             dismissProgress();
             scheduleAlarm(retryIntervalMs);
         } catch (Exception e) {
-            Logger.debug(TAG2, e.getMessage());
+            z.b(TAG2, e.getMessage());
             dismissProgress();
             scheduleAlarm(retryIntervalMs);
 

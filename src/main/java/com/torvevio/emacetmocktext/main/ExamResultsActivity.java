@@ -300,7 +300,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                 JSONObject jsonObj = new JSONObject();
                 ApiTask mLoadPage;
                 mLoadPage = new ApiTask(this, jsonObj, this, lazyInit, "Loading...", ApiTask.MODE_POST, token);
-                mLoadPage.execute(resultUrl);
+                mLoadPage.execute(new String[]{resultUrl});
             } else {
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
             }
@@ -319,7 +319,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                 JSONObject jsonObj = new JSONObject();
                 ApiTask mLoadPage;
                 mLoadPage = new ApiTask(this, jsonObj, this, lazyInit, "Checking Results...", ApiTask.MODE_POST, token);
-                mLoadPage.execute(checkResultUrl);
+                mLoadPage.execute(new String[]{checkResultUrl});
             } else {
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
             }

@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 import b.t.z;
 
 import app.data.ApiEndpoints;
@@ -65,6 +66,12 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
     public String username;
     public ImageView refreshIcon;
     public int pendingIndex;
+    public int currentAction;
+    public int downloadCount;
+
+    public void updateDownloadCount(int change) {
+        downloadCount += change;
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -76,17 +83,15 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
     public String onAction(int action, int position) {
         if(action==ExamListAdapter.actionDelete){
             try {
-                g.a_2 builder = new g.a_2(this);
-                builder.a.c = R.mipmap.ic_launcher;
-                builder.a.m = false;
-                builder.a.h = "Are you want to delete exam?";
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setCancelable(false);
+                builder.setMessage("Are you want to delete exam?");
                 DeleteExamListener deleteExamListener=new DeleteExamListener( ExamsListActivity.this,position);
-                builder.a.i = "Confirm";
-                builder.a.j = deleteExamListener;
+                builder.setPositiveButton("Confirm", deleteExamListener);
                 DismissExamsListener dismissExamsListener=new DismissExamsListener( ExamsListActivity.this);
-                builder.a.k = "Cancel";
-                builder.a.l = dismissExamsListener;
-                g dialog = builder.a();
+                builder.setNegativeButton("Cancel", dismissExamsListener);
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
             catch (Exception e)
@@ -97,17 +102,15 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
         }
         else if(action==ExamListAdapter.actionReDownload){
             try {
-                g.a_2 builder = new g.a_2(this);
-                builder.a.c = R.mipmap.ic_launcher;
-                builder.a.m = false;
-                builder.a.h = "Are you want to reload exam?";
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setCancelable(false);
+                builder.setMessage("Are you want to reload exam?");
                 DownloadExamListener deleteExamListener=new DownloadExamListener( ExamsListActivity.this,position);
-                builder.a.i = "Confirm";
-                builder.a.j = deleteExamListener;
+                builder.setPositiveButton("Confirm", deleteExamListener);
                 DismissExamsDialogListener dismissExamsListener=new DismissExamsDialogListener( ExamsListActivity.this);
-                builder.a.k = "Cancel";
-                builder.a.l = dismissExamsListener;
-                g dialog = builder.a();
+                builder.setNegativeButton("Cancel", dismissExamsListener);
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
             catch (Exception e)
@@ -165,7 +168,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             if(TextUtils.equals(status,ExamListAdapter.statusDownloaded))
             {
                 boolean qpFileFlag=false;
-                String filename = exams.get(position).fileName;
+                String filename = exams.get(position).paperFileName;
 
                 // A missing or unreadable file gives text that fails to parse, which ends in the
                 // toast below rather than a crash.
@@ -244,7 +247,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                 details.expanded=false;
             }
             // an exam whose question paper file is missing counts as not downloaded
-            if (!fileExists(examId, exams.get(i).fileName + ".json",username)) {
+            if (!fileExists(examId, exams.get(i).paperFileName + ".json",username)) {
                 PrefsManager.getInstance( ExamsListActivity.this).putString2("harekrishna15" + examId,ExamListAdapter.statusNotDownloaded);
             }
 
@@ -294,10 +297,10 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
         retryView.setOnClickListener(new RefreshExamsListener( ExamsListActivity.this));
         logoutView.setOnClickListener(new LogoutClickListener( ExamsListActivity.this));
         refreshIcon.setOnClickListener(new RefreshAnimationListener( ExamsListActivity.this));
-        LinearLayoutManager linearLayoutManager =new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager =new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         examsAdapter=new ExamListAdapter(ExamsListActivity.this,exams,ExamsListActivity.this);
         examsRecyclerView.setHasFixedSize(true);
-        b.r.d.k rvItemAnimator = new b.r.d.k();
+        DefaultItemAnimator rvItemAnimator = new DefaultItemAnimator();
         examsRecyclerView.setItemAnimator(rvItemAnimator);
         examsRecyclerView.setAdapter(examsAdapter);
         examsRecyclerView.setLayoutManager(linearLayoutManager);
@@ -324,7 +327,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             // When this check fails, error code 101 maps to the enable-internet message.
             if (z.a(context)) {
                 ApiTask  loginServiceCaller=new ApiTask(context,param,this,showSpinner,"Loading...", ApiTask.MODE_POST,token);
-                loginServiceCaller.execute(ApiEndpoints.availableExamsUrl);
+                loginServiceCaller.execute(new String[]{ApiEndpoints.availableExamsUrl});
             }
             else{
                 showErrorMessage("101");
@@ -552,7 +555,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                     if (new File(extractPath).exists()) {
                         z.c(logTag, "File Downloaded");
                         String examId = exams.get(examIndex).examId;
-                        String filename=exams.get(examIndex).fileName + ".json";
+                        String filename=exams.get(examIndex).paperFileName + ".json";
                         if(fileExists(examId, filename, username)) {
 
                             // A first download marks the exam downloaded. A reload marks it

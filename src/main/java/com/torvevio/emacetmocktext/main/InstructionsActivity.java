@@ -177,7 +177,7 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
         // Any failure in this block is only logged, so examDetails and passcode can stay at their
         // earlier values and the duration text unset.
         try {
-            String rootDir = getQpDir(examId, userKey);
+            File rootDir = getQpDir(examId, userKey);
             // Throws if no ExamListModel extra was passed, and the catch below then only logs it.
             String fileName = examListModel.paperFileName + ".json";
             String jsonStr = FileStorage.readFile(this, rootDir, fileName);
@@ -194,7 +194,6 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
             String duration = examDetails.type;
             durationText.setText("\n1.Total duration of examination is " + duration + " minutes.");
 
-            FileStorage.readFile(this, examId, userKey);
             // Hiding both the field and its label means no passcode entry is shown for this exam.
             if (TextUtils.isEmpty(passcode)) {
                 passcodeEdit.setVisibility(View.GONE);
@@ -224,7 +223,7 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
                 String queryStirng = "?examId=" + instructionsActivity.examId;
                 String queryUrl = ApiEndpoints.startExamUrl + queryStirng;
                 JSONObject emptyObject = new JSONObject();
-                new ApiTask(instructionsActivity, emptyObject, instructionsActivity, true, "Begining...", ApiTask.MODE_POST, instructionsActivity.authToken).execute(queryUrl);
+                new ApiTask(instructionsActivity, emptyObject, instructionsActivity, true, "Begining...", ApiTask.MODE_POST, instructionsActivity.authToken).execute(new String[]{queryUrl});
             } else {
                 ViewUtils.showShortToast(instructionsActivity, "Please enable your internet connection");
             }
@@ -247,9 +246,9 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
             if (code == 1) {
                 // These three keys are suffixed with the exam id, so each exam keeps its own
                 // status and start time.
-                PrefsManager.getInstance(this).putString("harekrishna15" + examId, ExamListAdapter.statusInProgress);
-                PrefsManager.getInstance(this).putString("harekrishna26" + examId, TimeLogHelper.now().formattedTime);
-                PrefsManager.getInstance(this).putLong("harekrishna17" + examId, TimeLogHelper.now().timeMillis);
+                PrefsManager.getInstance(this).putString2("harekrishna15" + examId, ExamListAdapter.statusInProgress);
+                PrefsManager.getInstance(this).putLong2("harekrishna26" + examId, TimeLogHelper.now().millis);
+                PrefsManager.getInstance(this).putString2("harekrishna17" + examId, TimeLogHelper.now().text);
 
                 Intent intent = new Intent(this, QPActivity.class);
                 intent.putExtra("ExamListModel", examListModel);

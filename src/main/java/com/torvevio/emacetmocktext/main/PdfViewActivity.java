@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.t.z;
 
 import c.b.a.a.j.c_2;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Shows a stored PDF with a page counter in the title and lets the user add this exam to the saved
  * exam list.
  */
-public class PdfViewActivity extends h implements d, c_2, e {
+public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
 
     private static final String TAG = "ViewPDFActivity";
     public PDFView pdfView;
@@ -144,7 +144,7 @@ public class PdfViewActivity extends h implements d, c_2, e {
         boolean available = false;
         try {
             String fileN = examId;
-            String rootDir = FileStorage.getRootDir(this, userKey);
+            File rootDir = FileStorage.getRootDir(this, userKey);
             String jsonString = FileStorage.readFile(this, rootDir, FileStorage.examListSavedFileName);
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONArray examListArray = new JSONArray(jsonString);

@@ -20,12 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 import b.t.z;
 
 import app.exam.ExamListAdapter;
@@ -197,7 +196,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     public ImageView ans4Image;
     public ImageView ans5Image;
 
-    public g countsDialog;
+    public AlertDialog countsDialog;
 
     public ImageView leftRightArrowImage;
     public ImageView arrowUpDownImage;
@@ -268,7 +267,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             // The end time is written again here, right before the screen closes.
             // buildSubmitPayload has already stored one.
             PrefsManager.getInstance(activity).putLong2(exam_end_time, TimeLogHelper.now().millis);
-            PrefsManager.getInstance(activity).putString2(exam_end_date, TimeLogHelper.now().time);
+            PrefsManager.getInstance(activity).putString2(exam_end_date, TimeLogHelper.now().text);
             activity.openCongratulations();
 
         } catch (Exception e) {
@@ -346,7 +345,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         // The end time is stored first because the lines below read it back to fill
         // TestCompletedDate and TotalTimeSpent.
         PrefsManager.getInstance(this).putLong2("harekrishna16" + targetExamId, TimeLogHelper.now().millis);
-        PrefsManager.getInstance(this).putString2("harekrishna18" + targetExamId, TimeLogHelper.now().time);
+        PrefsManager.getInstance(this).putString2("harekrishna18" + targetExamId, TimeLogHelper.now().text);
         JSONObject userResponse = new JSONObject();
         try {
             String answerContent = FileStorage.readFile(context, ((StorageActivity) context).getApDir(targetExamId, registrationId), fileName);
@@ -653,7 +652,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         // The paper and answer file names both come from examModel, which is null when the intent
         // carries no extras.
-        String answerFileName = examModel.paperName + ".json";
+        String answerFileName = examModel.paperFileName + ".json";
 
         try {
             z.c(logTag, "Entered to readQPData()");
@@ -661,7 +660,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             // sections must be built before the tab layout and grid, because both read sections
             // and currentSection.
             paperData = JsonParser.parseExamPaper(this, new JSONObject(paperContent), examId, registrationId);
-            endPoint = paperData.config.endPoint;
+            endPoint = paperData.config.locale;
             buildTabList();
             setupTabLayout(sections);
             setupQuestionGrid();
@@ -832,19 +831,15 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         } else {
             try {
-                g.a_2 dialogBuilder = new g.a_2(this);
-                dialogBuilder.a.c=R.mipmap.ic_launcher;
-                dialogBuilder.a.m=false;
-                dialogBuilder.a.h="Are you sure you want to Exit from Test?";
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setIcon(R.mipmap.ic_launcher);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setMessage("Are you sure you want to Exit from Test?");
                 ExitExamListener exitListener = new ExitExamListener(this);
-                AlertController.b_2 positiveParams = dialogBuilder.a;
-                positiveParams.i = "Yes";
-                positiveParams.j = exitListener;
+                dialogBuilder.setPositiveButton("Yes", exitListener);
                 DismissQpDialogListener dismissListener = new DismissQpDialogListener(this);
-                AlertController.b_2 negativeParams = dialogBuilder.a;
-                negativeParams.k = "Cancel";
-                negativeParams.l = dismissListener;
-                g myDialog = dialogBuilder.a();
+                dialogBuilder.setNegativeButton("Cancel", dismissListener);
+                AlertDialog myDialog = dialogBuilder.create();
                 myDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -935,7 +930,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             json.put("Sections", sections);
             // Totals are recounted across every section and shown in the header counters.
             countAnswerStatus(json);
-            FileStorage.writeFile(this, getApDir(examId, registrationId), examModel.paperName + "_ans.json", json.toString());
+            FileStorage.writeFile(this, getApDir(examId, registrationId), examModel.paperFileName + "_ans.json", json.toString());
             z.c(logTag, "Json Updated");
             refreshQuestionGrid();
             questionList.clear();
@@ -982,8 +977,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         int size = paperData.sections.size();
         sections = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            int count = paperData.sections.get(i).questions.size();
-            String name = paperData.sections.get(i).name;
+            int count = paperData.sections.get(i).items.size();
+            String name = paperData.sections.get(i).title;
             LabeledCount labeledCount = new LabeledCount(name, count);
             sections.add(labeledCount);
         }
@@ -1033,16 +1028,14 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                         // The counts dialog opens only from the icon of the tab already selected.
                         // It shows the counters from the last saveAnswer.
                         if (finalIndex == currentSectionIndex) {
-                            g.a_2 dialogBuilder = new g.a_2(QPActivity.this);
-                            dialogBuilder.a.m=true;
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(QPActivity.this);
+                            dialogBuilder.setCancelable(true);
                             LayoutInflater inflater = getLayoutInflater();
 
 
 
                             View dialogView = inflater.inflate(R.layout.layout_dialog_counts, null);
-                            dialogBuilder.a.t=dialogView;
-                            dialogBuilder.a.s=0;
-                            dialogBuilder.a.u=false;
+                            dialogBuilder.setView(dialogView);
 
                             TextView countSubject = (TextView) dialogView.findViewById(R.id.tv_subjectname);
                             countSubject.setText(QPActivity.this.sections.get(finalIndex).label);
@@ -1062,7 +1055,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
                             ImageView imgClose = (ImageView) dialogView.findViewById(R.id.iv_close);
                             imgClose.setOnClickListener(new CloseDialogClickListener(QPActivity.this));
-                            countsDialog = dialogBuilder.a();
+                            countsDialog = dialogBuilder.create();
                             countsDialog.show();
                         }
                     }catch (Exception e){
@@ -1179,7 +1172,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     public int bitmapWidth = 0;
     public void showQuestion(AnswerDetail answer) {
 
-        ArrayList<Question> questions = paperData.sections.get(currentSectionIndex).questions;
+        ArrayList<Question> questions = paperData.sections.get(currentSectionIndex).items;
         // An index past the end of the section is clamped to its last question, and the number is
         // kept in step.
         if(currentQuestionIndex>=questions.size()){
@@ -1644,7 +1637,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
                             TimeLogHelper.TimeStamp timeStamp = TimeLogHelper.formatElapsed(this, start_millies,examId);
                             timeStartObj.put("exit_millies", timeStamp.millis);
-                            timeStartObj.put("exit_time", timeStamp.time);
+                            timeStartObj.put("exit_time", timeStamp.text);
                             timeSpent.put(timeSpent.length() - 1, timeStartObj);
                             timeSection.put("TimeSpent", timeSpent);
                             timeSection.put("QId", qId);
@@ -1664,7 +1657,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                         if (TextUtils.equals(oldQid, qId)) {
                             JSONObject data = new JSONObject();
                             TimeLogHelper.TimeStamp timeStamp = TimeLogHelper.finishTiming(this,examId);
-                            data.put("start_time", timeStamp.time);
+                            data.put("start_time", timeStamp.text);
                             data.put("start_millies", timeStamp.millis);
                             data.put("exit_millies", 0);
                             data.put("exit_time", "(" + "00:00:00" + ")");
@@ -1682,7 +1675,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                         JSONObject timeSection = new JSONObject();
                         TimeLogHelper.TimeStamp timeStamp = TimeLogHelper.finishTiming(this,examId);
                         JSONObject data = new JSONObject();
-                        data.put("start_time", timeStamp.time);
+                        data.put("start_time", timeStamp.text);
                         data.put("start_millies", timeStamp.millis);
                         data.put("exit_millies", 0);
                         data.put("exit_time","(" +  "00:00:00" + ")");
@@ -1705,7 +1698,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                 if (action == 1) {
                     TimeLogHelper.TimeStamp timeStamp = TimeLogHelper.finishTiming(this,examId);
                     JSONObject data = new JSONObject();
-                    data.put("start_time", timeStamp.time);
+                    data.put("start_time", timeStamp.text);
                     data.put("start_millies", timeStamp.millis);
                     data.put("exit_millies", 0);
                     data.put("exit_time", "(" + "00:00:00" + ")");
@@ -1772,7 +1765,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     public String loadAnswerJson(ConfigGroup paperHolder, String examId) {
         // The file is read using the examId field, while a fresh file is built using the
         // parameter.
-        String s2 = FileStorage.readFile(this, getApDir(this.examId, registrationId), examModel.paperName + "_ans.json");
+        String s2 = FileStorage.readFile(this, getApDir(this.examId, registrationId), examModel.paperFileName + "_ans.json");
         if (TextUtils.isEmpty(s2)) {
             s2 = JsonBuilder.paperToJson(this, paperHolder, examId, registrationId).toString();
         }

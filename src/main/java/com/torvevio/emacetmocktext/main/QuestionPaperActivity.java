@@ -86,8 +86,8 @@ public class QuestionPaperActivity extends StorageActivity {
             for (int i=0; i< secLen; i++) {
                 // This local shadows the field; the field is filled through "this.questions"
                 // inside the inner loop.
-                ArrayList<Question> questions = configGroup.sections.get(i).questions;
-                String sectionName = configGroup.sections.get(i).label;
+                ArrayList<Question> questions = configGroup.sections.get(i).items;
+                String sectionName = configGroup.sections.get(i).title;
                 View view = getLayoutInflater().inflate(R.layout.listitem_questionpaper_label, null);
                 TextView textView = view.findViewById(R.id.tv_section_name);
                 TextView tvSectionNo = view.findViewById(R.id.tv_section_no);
@@ -155,18 +155,18 @@ public class QuestionPaperActivity extends StorageActivity {
 
         // An unrecognised type leaves answerType as set by the previous question, so an unknown
         // value inherits the earlier layout.
-        if (TextUtils.equals(question.answerType, "Multi")) {
+        if (TextUtils.equals(question.choiceType, "Multi")) {
             answerType = 2;
-        } else if (TextUtils.equals(question.answerType, "Single")) {
+        } else if (TextUtils.equals(question.choiceType, "Single")) {
             answerType = 1;
-        } else if (TextUtils.equals(question.answerType, "Integer")) {
+        } else if (TextUtils.equals(question.choiceType, "Integer")) {
             answerType = 3;
         }
 
         tvNo.setText(question.number+")");
 
-        String questionType = question.questionType;
-        String questionContent = question.questionContent;
+        String questionType = question.contentType;
+        String questionContent = question.content;
         if (TextUtils.equals(questionType, "Image")) {
             question_tv.setVisibility(View.GONE);
             question_iv.setVisibility(View.VISIBLE);
@@ -192,13 +192,13 @@ public class QuestionPaperActivity extends StorageActivity {
         // Options 1 to 4 are always bound; option 5 is bound further down only when both its type
         // and content are present.
         bindOption(rb_ans_1, tv_ans_1, iv_ans_1, question.option1Type,
-                question.option1Content, question.answerType);
+                question.option1Content, question.choiceType);
         bindOption(rb_ans_2, tv_ans_2, iv_ans_2, question.option2Type,
-                question.option2Content, question.answerType);
+                question.option2Content, question.choiceType);
         bindOption(rb_ans_3, tv_ans_3, iv_ans_3, question.option3Type,
-                question.option3Content, question.answerType);
+                question.option3Content, question.choiceType);
         bindOption(rb_ans_4, tv_ans_4, iv_ans_4, question.option4Type,
-                question.option4Content, question.answerType);
+                question.option4Content, question.choiceType);
 
         // Only the multi branch replaces the option icons after binding; the single branch keeps
         // the icons set by bindOption.
@@ -238,7 +238,7 @@ public class QuestionPaperActivity extends StorageActivity {
             llout_rb5.setVisibility(View.VISIBLE);
 
             bindOption(rb_ans_5, tv_ans_5, iv_ans_5, question.option5Type,
-                    question.option5Content, question.answerType);
+                    question.option5Content, question.choiceType);
         }
 
         container.addView(someLayout);

@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import b.t.z;
 
+import app.data.ApiEndpoints;
 import app.data.FileStorage;
 import app.data.PrefsManager;
 import app.data.ViewUtils;
@@ -66,12 +67,21 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
     }
 
     /**
-     * Enqueued intents are accepted and then dropped; neither the action nor the receiver extra is
-     * read here.
+     * "continue" posts the stored responses with the stored token, and the reply reaches onResult;
+     * "stop" cancels the alarm.
      */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-
+        if (TextUtils.equals(intent.getStringExtra("action"), "continue")) {
+            try {
+                JSONObject data = new JSONObject(resultPayload).getJSONObject("response");
+                new ApiTask(appContext, data, this, false, "", ApiTask.MODE_POST, thirdStoredValue).execute(new String[]{ApiEndpoints.submitResponseUrl});
+            } catch (Exception e) {
+                z.c(TAG, e.getMessage());
+            }
+        } else {
+            cancelAlarm();
+        }
     }
 
     public final void showCongratsNotification() {

@@ -32,7 +32,7 @@ public class ExamListFragment extends Fragment {
         final TextView textView = root.findViewById(R.id.text_dashboard);
         // Observing with the view lifecycle owner stops updates once the view is destroyed, so the
         // captured TextView is never set after teardown.
-        viewModel.text.observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.mText.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);

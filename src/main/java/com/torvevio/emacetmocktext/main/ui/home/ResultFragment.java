@@ -31,7 +31,7 @@ public class ResultFragment extends Fragment {
         final TextView textView = root.findViewById(R.id.text_home);
         // Bound to the view lifecycle, not the fragment, so a recreated view registers a fresh
         // observer and the old one stops.
-        viewModel.text.observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.mText.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);

@@ -31,7 +31,7 @@ public class LiveFragment extends Fragment {
         final TextView textView = root.findViewById(R.id.text_notifications);
         // The observer holds the TextView from this inflation only; using the view lifecycle keeps
         // it from outliving that view.
-        viewModel.text.observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.mText.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);

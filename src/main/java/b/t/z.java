@@ -1,0 +1,81 @@
+package b.t;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+
+import app.data.ViewUtils;
+import app.model.AppConfig;
+
+/**
+ * The project's shared helpers: logging that accepts null messages, the network check, the empty
+ * text check, server-reply errors and theme attribute lookups.
+ */
+public class z {
+
+    public static void a(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void b(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void c(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    /**
+     * True when the device has a connected network.
+     */
+    public static boolean a(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean a(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /**
+     * Shows a failed server reply as an error: "404" and "503" get the config's messages, an empty
+     * reply the network message, anything else the config's general error.
+     */
+    public static void a(Context context, String response) {
+        AppConfig config = AppConfig.getInstance(context);
+        if (config == null) {
+            config = new AppConfig(context);
+        }
+        String message;
+        if (TextUtils.isEmpty(response)) {
+            message = "Please check your network connection and try again";
+        } else if (TextUtils.equals(response, "404")) {
+            message = config.genericError;
+        } else if (TextUtils.equals(response, "503")) {
+            message = config.maintenanceMessage;
+        } else {
+            message = config.errorMessage;
+        }
+        ViewUtils.showShortToast(context, message);
+    }
+
+    public static boolean a(Context context, int attr, boolean defaultValue) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true) && value.type == TypedValue.TYPE_INT_BOOLEAN) {
+            return value.data != 0;
+        }
+        return defaultValue;
+    }
+
+    public static int a(Context context, int attr, int defaultValue) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true)) {
+            return value.data;
+        }
+        return defaultValue;
+    }
+}
