@@ -176,6 +176,8 @@ public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
                 // The click is ignored unless the label reads exactly "Save".
                 if (TextUtils.equals(saveText.getText().toString(), "Save")) {
                     saveAsaved(PdfViewActivity.this);
+                    saveText.setText("Saved");
+                    saveText.setEnabled(false);
                 }
             }
         });
