@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.DecimalInput;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.ExamPortal;
@@ -172,5 +174,22 @@ public abstract class AppTestBase {
         ExamsListActivity list = login("R1001", "pass1001");
         download(list, "101");
         return startExam(openInstructions(list, "101"), "2468");
+    }
+
+    /**
+     * Takes exam 102 as R1001, answers its first question correctly, stores a start 75 s back and
+     * confirms Submit; returns the exam screen, whose next screen (Congrats) is not opened yet.
+     */
+    public static QPActivity confirmSubmit() {
+        ExamsListActivity list = login("R1001", "pass1001");
+        download(list, "102");
+        QPActivity qp = startExam(openInstructions(list, "102"), "");
+        click(qp, R.id.llout_rb3);
+        click(qp, R.id.tv_save_next);
+        PrefsManager.getInstance(qp).putLong2("harekrishna26102", System.currentTimeMillis() - 75000);
+        idleUntil(() -> qp.findViewById(R.id.tv_btn_submit).isEnabled());
+        click(qp, R.id.tv_btn_submit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return qp;
     }
 }
