@@ -6,7 +6,7 @@ public class DecimalInput {
 
     public static String appendChar(Character character)
     {
-        if(buffer.length() == 0 && character == '-') {return buffer;}
+        if(buffer.length() != 0 && character == '-') {return buffer;}
         if(buffer.contains("."))
         {
             if(character == '.')return buffer;

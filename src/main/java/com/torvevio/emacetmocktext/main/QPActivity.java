@@ -1162,6 +1162,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
     @Override
     public void onQuestionSelected(int position) {
+        // Clears the integer-entry buffer so typed digits do not carry into another question.
+        DecimalInput.buffer = "";
         currentQuestionIndex = position;
         currentQuestionNo = position + 1;
         // The chosen question is stored at once, so reopening the screen returns to it.
