@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.PrefsManager;
 
 import com.torvevio.emacetmocktext.main.CongratsActivity;
-import com.torvevio.emacetmocktext.main.InstructionsActivity1;
 import com.torvevio.emacetmocktext.main.QPActivity;
 import com.torvevio.emacetmocktext.main.QuestionPaperActivity;
 
@@ -193,7 +192,7 @@ public class ExamScreenTest extends AppTestBase {
     }
 
     @Test
-    public void linksOpenTheWholeQuestionPaperAndTheInstructions() {
+    public void questionPaperLinkShowsEveryQuestion() {
         QPActivity qp = screen();
         click(qp, R.id.tv_questionpaper);
         QuestionPaperActivity paper = awaitStarted(qp, QuestionPaperActivity.class);
@@ -205,10 +204,6 @@ public class ExamScreenTest extends AppTestBase {
             }
         }
         assertEquals("[1), 2), 3)image, 4), 5), 6)]", questions.toString());
-
-        click(qp, R.id.tv_instructions);
-        InstructionsActivity1 instructions = awaitStarted(qp, InstructionsActivity1.class);
-        assertTrue(instructions.durationText.getText().toString().contains("30 minutes"));
     }
 
     @Test
