@@ -25,6 +25,8 @@ import com.torvevio.emacetmocktext.main.InstructionsActivity;
 import com.torvevio.emacetmocktext.main.LoginActivity;
 import com.torvevio.emacetmocktext.main.QPActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,6 +48,9 @@ public abstract class AppTestBase {
 
     protected ExamPortal portal;
 
+    /** Exam screens opened in this test: their timers tick on threads of their own until stopped. */
+    protected static final List<QPActivity> examScreens = new ArrayList<>();
+
     @Before
     public void startPortal() {
         PrefsManager.instance = null;
@@ -60,6 +65,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopPortal() {
+        examScreens.forEach(qp -> qp.examTimer.stopTimer());
+        examScreens.clear();
         portal.stop();
     }
 
@@ -97,7 +104,11 @@ public abstract class AppTestBase {
         idleUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (activity instanceof QPActivity) {
+            examScreens.add((QPActivity) activity);
+        }
+        return activity;
     }
 
     public static void click(Activity activity, int id) {

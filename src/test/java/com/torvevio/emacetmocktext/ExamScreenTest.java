@@ -26,31 +26,17 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ExamScreenTest extends AppTestBase {
 
-    private final List<QPActivity> screens = new ArrayList<>();
-
-    @After
-    public void stopTimers() {
-        screens.forEach(qp -> qp.examTimer.stopTimer());
-    }
-
-    private QPActivity screen() {
-        QPActivity qp = examScreen();
-        screens.add(qp);
-        return qp;
-    }
-
     /** Stores an exam start `minutesAgo` minutes back and opens the exam screen again. */
     private QPActivity reopen(QPActivity qp, int minutesAgo) {
         PrefsManager.getInstance(qp).putLong2("harekrishna26101", System.currentTimeMillis() - minutesAgo * 60000L);
         QPActivity again = Robolectric.buildActivity(QPActivity.class, qp.getIntent()).setup().get();
-        screens.add(again);
+        examScreens.add(again);
         return again;
     }
 
@@ -128,7 +114,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void saveAndNextStoresTheAnswerAndShowsTheNextQuestion() throws Exception {
-        QPActivity qp = screen();
+        QPActivity qp = examScreen();
         assertEquals("Physics", text(qp.tabLayout.getChildAt(0), R.id.tv_name));
         assertEquals("Mathematics", text(qp.tabLayout.getChildAt(1), R.id.tv_name));
         assertEquals("Physics 1)", at(qp));
@@ -151,7 +137,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void submitOpensInTheLastMinutesAndConfirmWritesTheResponse() throws Exception {
-        QPActivity fresh = screen();
+        QPActivity fresh = examScreen();
         idleUntil(() -> text(fresh, R.id.tv_timer_qp).startsWith("00:29:"));
         assertFalse(fresh.findViewById(R.id.tv_btn_submit).isEnabled());
 
@@ -174,7 +160,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void timeUpSubmitsOnceByItselfAndThenRefusesAnswers() throws Exception {
-        QPActivity qp = reopen(screen(), 31);
+        QPActivity qp = reopen(examScreen(), 31);
 
         assertEquals(CongratsActivity.class.getName(), awaitIntent(qp).getComponent().getClassName());
         assertEquals("Completed", PrefsManager.getInstance(qp).getString("harekrishna15101"));
@@ -193,7 +179,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void questionPaperLinkShowsEveryQuestion() {
-        QPActivity qp = screen();
+        QPActivity qp = examScreen();
         click(qp, R.id.tv_questionpaper);
         QuestionPaperActivity paper = awaitStarted(qp, QuestionPaperActivity.class);
         List<String> questions = new ArrayList<>();
@@ -208,7 +194,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void singleChoiceKeepsOneOptionAndMultiChoiceTogglesEach() throws Exception {
-        QPActivity qp = screen();
+        QPActivity qp = examScreen();
         press(qp, R.id.llout_rb2, R.id.llout_rb3, R.id.llout_rb3);
         assertEquals("3", ticked(qp));
         assertEquals("3/3", stored(qp, 0, 0));
@@ -228,7 +214,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void keypadBuildsOneSignedDecimalPerQuestion() throws Exception {
-        QPActivity qp = screen();
+        QPActivity qp = examScreen();
         tab(qp, 1, R.id.tv_name);
         assertTrue(shown(qp, R.id.llout_keyboard));
         assertFalse(shown(qp, R.id.llout_options));
@@ -249,7 +235,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void saveAndNextCrossesSectionsAndWrapsAndTabsAndPaletteJump() {
-        QPActivity qp = screen();
+        QPActivity qp = examScreen();
         press(qp, R.id.tv_save_next, R.id.tv_save_next);
         assertTrue(shown(qp, R.id.iv_question));
         assertFalse(shown(qp, R.id.tv_question));
@@ -267,7 +253,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void statusesAndCountersFollowSaveMarkAndClear() throws Exception {
-        QPActivity qp = screen();
+        QPActivity qp = examScreen();
         press(qp, R.id.llout_rb2, R.id.tv_save_next, R.id.tv_mark_for_review_next, R.id.llout_rb1,
                 R.id.tv_mark_for_review_next);
         assertEquals("2/3 /4 1/5", stored(qp, 0, 0) + " " + stored(qp, 0, 1) + " " + stored(qp, 0, 2));
@@ -291,7 +277,7 @@ public class ExamScreenTest extends AppTestBase {
 
     @Test
     public void zoomArrowsAndBackShowAndHideTheirPanels() {
-        QPActivity qp = screen();
+        QPActivity qp = examScreen();
         press(qp, R.id.tv_save_next, R.id.tv_save_next);
         qp.findViewById(R.id.iv_question).performLongClick();
         assertTrue(shown(qp, R.id.rlout_question_zoom));

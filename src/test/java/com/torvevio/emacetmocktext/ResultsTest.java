@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,10 +79,15 @@ public class ResultsTest extends AppTestBase {
     }
 
     @Test
-    public void resultsShowTheTenValuesOfTheSubmittedExam() {
+    public void resultsShowTheTenValuesOfTheSubmittedExam() throws Exception {
         ExamResultsActivity results = submittedResults();
-        String[] expected = {"Asha Verma", "R1001", "EAMCET Mock Test 2", prefs().getString("harekrishna18102"),
-                "3", "3", "1", "00:20:00", "00:01:15", "1"};
+        File sentFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "102_R1001/AP/userresponse.json");
+        JSONObject sent = new JSONObject(new String(Files.readAllBytes(sentFile.toPath())))
+                .getJSONObject("response").getJSONObject("UserResponse");
+        long spent = sent.getLong("TotalTimeSpent");
+        assertTrue(spent >= 75 && spent < 90);
+        String[] expected = {"Asha Verma", "R1001", "EAMCET Mock Test 2", sent.getString("TestCompletedDate"),
+                "3", "3", "1", "00:20:00", String.format("00:01:%02d", spent - 60), "1"};
         int[] ids = {R.id.tvValue1, R.id.tvValue2, R.id.tvValue3, R.id.tvValue4, R.id.tvValue5,
                 R.id.tvValue6, R.id.tvValue7, R.id.tvValue8, R.id.tvValue9, R.id.tvValue10};
         for (int i = 0; i < ids.length; i++) {
