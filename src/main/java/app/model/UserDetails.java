@@ -32,19 +32,47 @@ public class UserDetails implements Parcelable {
     }
 
     public UserDetails(Parcel in) {
-        String[] values = in.createStringArray();
-        status = values[0]; slNum = values[1]; ipAddress = values[2]; registrationId = values[3];
-        password = values[4]; examId = values[5]; name = values[6]; paperFileName = values[7];
-        examLocation = values[8]; section = values[9]; fatherName = values[10]; dob = values[11];
-        email = values[12]; mobile = values[13]; startDate = values[14]; startTime = values[15];
-        endTime = values[16]; price = values[17];
+        status = in.readString();
+        slNum = in.readString();
+        ipAddress = in.readString();
+        registrationId = in.readString();
+        password = in.readString();
+        examId = in.readString();
+        name = in.readString();
+        paperFileName = in.readString();
+        examLocation = in.readString();
+        section = in.readString();
+        fatherName = in.readString();
+        dob = in.readString();
+        email = in.readString();
+        mobile = in.readString();
+        startDate = in.readString();
+        startTime = in.readString();
+        endTime = in.readString();
+        price = in.readString();
         expanded = in.readInt() == 1;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeStringArray(new String[]{status, slNum, ipAddress, registrationId, password, examId, name,
-                paperFileName, examLocation, section, fatherName, dob, email, mobile, startDate, startTime, endTime, price});
+        dest.writeString(status);
+        dest.writeString(slNum);
+        dest.writeString(ipAddress);
+        dest.writeString(registrationId);
+        dest.writeString(password);
+        dest.writeString(examId);
+        dest.writeString(name);
+        dest.writeString(paperFileName);
+        dest.writeString(examLocation);
+        dest.writeString(section);
+        dest.writeString(fatherName);
+        dest.writeString(dob);
+        dest.writeString(email);
+        dest.writeString(mobile);
+        dest.writeString(startDate);
+        dest.writeString(startTime);
+        dest.writeString(endTime);
+        dest.writeString(price);
         dest.writeInt(expanded ? 1 : 0);
     }
 

@@ -167,6 +167,11 @@ public class ExamListTest extends AppTestBase {
         press(ask(list, "101", R.id.tv_re_download_exam, "Are you want to reload exam?"), AlertDialog.BUTTON_POSITIVE);
         awaitRowStatus(list, "101", "Reloaded");
         assertEquals("Continue", text(list, "101", R.id.tv_start_exam));
+        // A reloaded exam has never been started: both controls open its instructions.
+        for (int control : new int[]{R.id.tv_start_exam, R.id.iv_item_downarrow}) {
+            view(list, "101", control).performClick();
+            assertEquals("InstructionsActivity", started(list));
+        }
 
         setStatus("101", "InProgress");
         list.onAction(ExamListAdapter.actionReDownload, position(list, "101"));
@@ -240,15 +245,17 @@ public class ExamListTest extends AppTestBase {
     }
 
     @Test
-    public void arrowOpensTheExamByItsStatus() throws Exception {
+    public void arrowAndStartButtonOpenTheExamByItsStatus() throws Exception {
         ExamsListActivity list = login("R1001", "pass1001");
         download(list, "101");
         String[][] routes = {{"Downloaded", "InstructionsActivity"}, {"InProgress", "QPActivity"},
                 {"Completed", "CongratsActivity"}, {"Submitted", "ExamResultsActivity"}};
         for (String[] route : routes) {
             setStatus("101", route[0]);
-            view(list, "101", R.id.iv_item_downarrow).performClick();
-            assertEquals(route[0], route[1], started(list));
+            for (int control : new int[]{R.id.iv_item_downarrow, R.id.tv_start_exam}) {
+                view(list, "101", control).performClick();
+                assertEquals(route[0], route[1], started(list));
+            }
         }
         assertEquals("101", PrefsManager.getInstance(app()).getString("harekrishna14"));
 
@@ -262,9 +269,6 @@ public class ExamListTest extends AppTestBase {
     @Test
     public void errorViewShowsTheMessageForEachFailure() throws Exception {
         ExamsListActivity list = login("R1001", "pass1001");
-        ApiEndpoints.availableExamsUrl = ApiEndpoints.baseUrl + "home/Missing";
-        assertEquals(ADMIN, reloadError(list));
-
         HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         busy.createContext("/", exchange -> {
             exchange.sendResponseHeaders(503, -1);

@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ResultsTest extends AppTestBase {
 
@@ -94,7 +95,17 @@ public class ResultsTest extends AppTestBase {
             assertEquals(expected[i], text(results, ids[i]));
         }
         assertEquals(View.GONE, results.findViewById(R.id.llout_errorlayout).getVisibility());
-        assertTrue(results.findViewById(R.id.tv_downloadDocument).isEnabled());
+
+        // The report button follows the availability reply: a refused check disables it, a yes enables it.
+        View report = results.findViewById(R.id.tv_downloadDocument);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        String token = prefs().getString("harekrishna12");
+        prefs().putString2("harekrishna12", "expired-token");
+        results.checkResults(false);
+        idleUntil(() -> !report.isEnabled());
+        prefs().putString2("harekrishna12", token);
+        results.checkResults(false);
+        idleUntil(report::isEnabled);
     }
 
     @Test

@@ -141,8 +141,8 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             String examId=exams.get(position).examId;
             String status=PrefsManager.getInstance( ExamsListActivity.this).getString("harekrishna15" + examId);
             Intent i=null;
-            // Only completed and submitted exams open a screen from this action; any other status
-            // does nothing.
+            // Completed and submitted exams open their screens here; any other status opens the
+            // exam as the row's arrow does.
             if(TextUtils.equals(status,ExamListAdapter.statusCompleted))
             {
                 i=new Intent( ExamsListActivity.this, CongratsActivity.class);
@@ -153,7 +153,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             }
             else
             {
-                return null;
+                return onAction(ExamListAdapter.actionToggleDropDown, position);
             }
             i.putExtra("EXAM_ID",examId);
             startActivityForResult(i, 101);
@@ -165,7 +165,8 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             PrefsManager.getInstance( ExamsListActivity.this).putString2("harekrishna14",examId);
             String status=PrefsManager.getInstance( ExamsListActivity.this).getString("harekrishna15"+examId);
             Intent i=null;
-            if(TextUtils.equals(status,ExamListAdapter.statusDownloaded))
+            // A reloaded exam has never been started, so it opens as a downloaded one.
+            if(TextUtils.equals(status,ExamListAdapter.statusDownloaded)||TextUtils.equals(status,ExamListAdapter.statusReloaded))
             {
                 boolean qpFileFlag=false;
                 String filename = exams.get(position).paperFileName;
