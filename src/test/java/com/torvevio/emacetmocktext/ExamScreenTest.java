@@ -2,6 +2,7 @@ package com.torvevio.emacetmocktext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.PrefsManager;
 
 import com.torvevio.emacetmocktext.main.CongratsActivity;
+import com.torvevio.emacetmocktext.main.ExamsListActivity;
 import com.torvevio.emacetmocktext.main.QPActivity;
 import com.torvevio.emacetmocktext.main.QuestionPaperActivity;
 
@@ -156,6 +158,32 @@ public class ExamScreenTest extends AppTestBase {
         assertEquals(6, questions.length());
         assertEquals("2/3", questions.getJSONObject(0).getString("Response") + "/"
                 + questions.getJSONObject(0).getString("ResponseType"));
+    }
+
+    @Test
+    public void unreadableAnswersAreNotSubmitted() throws Exception {
+        QPActivity qp = reopen(examScreen(), 25);
+        idleUntil(() -> qp.findViewById(R.id.tv_btn_submit).isEnabled());
+        Files.write(new File(qp.getFilesDir(), "101_R1001/AP/S1_ans.json").toPath(), "{".getBytes());
+        click(qp, R.id.tv_btn_submit);
+        confirm("Do you want to submit the exam?");
+
+        awaitToast("Your answers could not be read");
+        assertNull(shadowOf(qp).getNextStartedActivity());
+        assertFalse(qp.isFinishing());
+        assertFalse(new File(qp.getFilesDir(), "101_R1001/AP/userresponse.json").exists());
+        assertNotEquals("Completed", PrefsManager.getInstance(qp).getString("harekrishna15101"));
+    }
+
+    @Test
+    public void withoutASubmitWindowSubmitIsOpenFromTheStart() throws Exception {
+        ExamsListActivity list = login("R1001", "pass1001");
+        download(list, "101");
+        File paper = new File(list.getFilesDir(), "101_R1001/QP/101/S1.json");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(paper.toPath())));
+        Files.write(paper.toPath(), json.put("SubmitButtonEnableBefore", "").toString().getBytes());
+        QPActivity qp = startExam(openInstructions(list, "101"), "2468");
+        idleUntil(() -> qp.findViewById(R.id.tv_btn_submit).isEnabled());
     }
 
     @Test

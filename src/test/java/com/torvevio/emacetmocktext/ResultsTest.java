@@ -2,6 +2,7 @@ package com.torvevio.emacetmocktext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.torvevio.emacetmocktext.main.ExamResultsActivity;
 import com.torvevio.emacetmocktext.main.PdfViewActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -36,11 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class ResultsTest extends AppTestBase {
 
     private final String resultsUrl = ApiEndpoints.examResultsUrl;
+    private final String reportUrl = ApiEndpoints.downloadReportUrl;
     private HttpServer server;
 
     @After
     public void restoreUrl() {
         ApiEndpoints.examResultsUrl = resultsUrl;
+        ApiEndpoints.downloadReportUrl = reportUrl;
         if (server != null) {
             server.stop(0);
         }
@@ -125,6 +129,25 @@ public class ResultsTest extends AppTestBase {
         Intent opened = shadowOf(again).getNextStartedActivity();
         assertEquals(PdfViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(report.getAbsolutePath(), opened.getStringExtra("FilePath"));
+    }
+
+    @Test
+    public void brokenReportDownloadLeavesNoFileAndSaysSo() throws Exception {
+        ExamResultsActivity results = submittedResults();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        server.start();
+        ApiEndpoints.downloadReportUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/report";
+        click(results, R.id.tv_downloadDocument);
+        awaitToast("Not Downloaded");
+        assertNull(shadowOf(results).getNextStartedActivity());
+        assertFalse(results.reportFile.exists());
+        assertEquals("Submitted", prefs().getString("harekrishna15102"));
     }
 
     @Test

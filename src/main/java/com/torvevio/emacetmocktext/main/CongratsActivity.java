@@ -49,6 +49,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
     public static PendingIntent alarmIntent;
     public static AlarmManager alarmManager;
     public int attemptCount = 1;
+    public Handler retryHandler;
 
     /**
      * Only a status of completed triggers an upload; a submitted status just shows results, and
@@ -117,7 +118,12 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
      * giving up.
      */
     public final void retrySubmit(boolean showProgressMessage) {
-        final Handler handler = new Handler();
+        // A failure reply starts no second loop: the running one retries, and after the attempt
+        // limit the alarm does.
+        if (retryHandler != null) {
+            return;
+        }
+        final Handler handler = retryHandler = new Handler();
         AppConfig maxAttemptConfig = AppConfig.getInstance(this);
         String maxCountStr = maxAttemptConfig.label;
         // A non-numeric or null label throws here, before any retry is posted.
@@ -132,8 +138,8 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                     submitExam(finalShowProgressMessage);
                     attemptCount++;
                     z.b(TAG2, "Attempt:" + attemptCount);
-                    // This reposts itself even when the submission succeeds, so the loop stops
-                    // only after the attempt limit.
+                    // The loop reposts itself until the attempt limit, or until onResult stops it
+                    // on success.
                     handler.postDelayed(this, 3000);
                 } else{
                     String message = "Please check your network connection and try again";
@@ -259,10 +265,11 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                 resultJson = new JSONObject(result);
                 int code = resultJson.getInt("Code");
                 String message = resultJson.getString("Message");
-                // Code 1 means accepted. The status is stored as submitted and the retry alarm is
-                // cancelled; the handler loop in retrySubmit is left running.
+                // Code 1 means accepted. The status is stored as submitted, and the retry alarm
+                // and the handler loop in retrySubmit are cancelled.
                 if (code == 1) {
                     dismissProgress();
+                    stopRetries();
                     z.b(TAG2, "Submitted to server : Success");
                     PrefsManager.getInstance(this).putString2("harekrishna15" + examId, ExamListAdapter.statusSubmitted);
                     examStatus = ExamListAdapter.statusSubmitted;
@@ -321,10 +328,18 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
 
     }
 
+    public final void stopRetries() {
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     @Override
     public void onDestroy() {
 
         super.onDestroy();
+        // A closed screen stops its retry loop.
+        stopRetries();
         // The class name is used as a preference flag meaning this screen is visible; it is true
         // between onStart and onStop.
         String key = CongratsActivity.class.getSimpleName();

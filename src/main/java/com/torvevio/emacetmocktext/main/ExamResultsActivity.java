@@ -363,8 +363,8 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                     httpConnection.setRequestProperty("token", token);
                 httpConnection.connect();
 
-                // A non-200 status is returned as its numeric text, and onPostExecute then finds
-                // whether a file exists at filePath.
+                // A non-200 status is returned as its numeric text, which onPostExecute takes as a
+                // failed download.
                 if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     resultStatus = "" + httpConnection.getResponseCode();
                     return resultStatus;
@@ -430,16 +430,17 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             super.onPostExecute(files);
             progressDialog.dismiss();
             File reportFile = new File(filePath);
-            // Success is judged by whether the file exists rather than by the returned status, so
-            // a partly written file from a broken download still counts and is opened.
-            if (reportFile.exists()) {
+            // Only a download that ran to its end counts; a partly written file from a broken one
+            // is deleted, so no later visit takes it for the stored report.
+            if (TextUtils.equals(files, "success") && reportFile.exists()) {
                 // Recording the status under a per-exam key lets the exam list show this exam as
                 // having results announced.
                 PrefsManager.getInstance(ExamResultsActivity.this).putString2("harekrishna15" + examId, ExamListAdapter.statusResultsAnnounced);
                 openPdfViewer(ExamResultsActivity.this, filePath);
             } else {
                 progressDialog.dismiss();
-                ViewUtils.showShortToast(ExamResultsActivity.this, "Now Downloaded");
+                reportFile.delete();
+                ViewUtils.showShortToast(ExamResultsActivity.this, "Not Downloaded");
             }
 
         }

@@ -119,6 +119,10 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
             // images that exist are shown.
             if (imageFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                // A file that doesn't decode is left out like a missing one.
+                if (bitmap == null) {
+                    continue;
+                }
                 int parentWidth = bitmap.getWidth();
                 ImageView imageView = imagesView[i];
                 imageView.setVisibility(View.VISIBLE);
@@ -129,16 +133,15 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
                 int screenWidth = displayMetrics.widthPixels;
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
-                // This is integer division before the multiply; for example 1080 px gives 1080 /
-                // 100 = 10, times 95 = 950.
-                float width = screenWidth / 100 * 95;
+                // For example 1080 px gives 1080 * 95 / 100 = 1026.
+                float width = screenWidth * 95 / 100f;
                 if (parentWidth != 0) {
                     // parentWidth and bitmapWidth are both the bitmap width, so when it is
                     // non-zero the width stays at the 95% value.
                     width = width / parentWidth * bitmapWidth;
                 }
-                // Height keeps the aspect ratio; for example a 1200 x 1600 bitmap at width 950
-                // gives 950 / 1200 * 1600 = 1266.67, cast to 1266.
+                // Height keeps the aspect ratio; for example a 1200 x 1600 bitmap at width 1026
+                // gives 1026 / 1200 * 1600 = 1368.
                 float height = width / bitmapWidth * bitmapHeight;
                 imageView.getLayoutParams().width = (int) width;
                 imageView.getLayoutParams().height = (int) height;

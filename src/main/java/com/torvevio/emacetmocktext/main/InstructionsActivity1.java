@@ -64,6 +64,10 @@ public class InstructionsActivity1 extends StorageActivity {
             // If neither spelling exists, the image view is left as the layout sets it.
             if (imageFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+                // A file that doesn't decode is left out like a missing one.
+                if (bitmap == null) {
+                    continue;
+                }
                 int parentWidth = bitmap.getWidth();
                 ImageView imageView = imagesView[i];
                 imageView.setVisibility(View.VISIBLE);
@@ -74,13 +78,13 @@ public class InstructionsActivity1 extends StorageActivity {
                 int screenWidth = displayMetrics.widthPixels;
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
-                // Integer division first; for example 720 / 100 = 7, times 95 = 665 px.
-                float width = screenWidth / 100 * 95;
+                // For example 720 px gives 684 px.
+                float width = screenWidth * 95 / 100f;
                 if (parentWidth != 0) {
                     width = width / parentWidth * bitmapWidth;
                 }
-                // Keeps the aspect ratio; for example an 800 x 600 bitmap at width 665 gives
-                // 498.75, cast to 498.
+                // Keeps the aspect ratio; for example an 800 x 600 bitmap at width 684 gives
+                // 513.
                 float height = width / bitmapWidth * bitmapHeight;
                 imageView.getLayoutParams().width = (int) width;
                 imageView.getLayoutParams().height = (int) height;

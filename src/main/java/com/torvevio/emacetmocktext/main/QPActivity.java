@@ -242,6 +242,13 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         try {
             // The answers are read from the "<set code>_ans.json" file of this exam.
             JSONObject mObj = activity.buildSubmitPayload(activity, activity.examId, activity.examSetInfo.code + "_ans.json");
+            // An answer file that can't be read gives an empty payload: nothing is written or
+            // marked as submitted, and the exam stays open for another try.
+            if (!mObj.has("UserResponse")) {
+                activity.examSubmitted = false;
+                ViewUtils.showShortToast(activity, "Your answers could not be read");
+                return;
+            }
             JSONObject dummyObject = new JSONObject();
 
 
@@ -629,7 +636,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             submitEnableMillis = submitEnableDuration * 1000;
 
         } else {
-            submitEnableDuration = (examDurationMillis / 60);
+            // Without a value, submit is enabled for the whole duration.
+            submitEnableDuration = (examDurationMillis / 1000);
+            submitEnableMillis = examDurationMillis;
         }
 
         // formatTime expects seconds.

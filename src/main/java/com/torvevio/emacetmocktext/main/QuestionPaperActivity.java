@@ -164,6 +164,8 @@ public class QuestionPaperActivity extends StorageActivity {
         }
 
         tvNo.setText(question.number+")");
+        // Only this question's own image sets the width its option images scale against.
+        imageWidth = 0;
 
         String questionType = question.contentType;
         String questionContent = question.content;
@@ -171,8 +173,9 @@ public class QuestionPaperActivity extends StorageActivity {
             question_tv.setVisibility(View.GONE);
             question_iv.setVisibility(View.VISIBLE);
             File file = new File(getQpDir(examId, userId), questionContent);
-            if(file.exists()) {
-                Bitmap image = BitmapFactory.decodeFile(file.getAbsolutePath());
+            // A missing file and one that doesn't decode both show "Not Available".
+            Bitmap image = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+            if(image != null) {
                 // The question image is drawn at 90% of the screen width, and its pixel width is
                 // stored so the option images that follow scale against it.
                 scaleImageView(question_iv, image, 90, (imageWidth = image.getWidth()));
@@ -246,8 +249,8 @@ public class QuestionPaperActivity extends StorageActivity {
 
     /**
      * Fills one option row. "Image" content is a file name inside the question directory, and "Not
-     * Available" is shown when that file is missing. The icon is a check box for "Multi" and a
-     * radio button otherwise.
+     * Available" is shown when that file is missing or doesn't decode. The icon is a check box for
+     * "Multi" and a radio button otherwise.
      */
     public final void bindOption(
             ImageView rb_ans_1, TextView tv_ans_1, ImageView iv_ans_1,
@@ -258,9 +261,9 @@ public class QuestionPaperActivity extends StorageActivity {
             iv_ans_1.setVisibility(View.VISIBLE);
             File file = new File(getQpDir(examId, userId), option_content);
 
-            if(file.exists()) {
-                Bitmap imageOp = BitmapFactory.decodeFile(file.getAbsolutePath());
-                // Option images are scaled relative to the last question image width, so at equal
+            Bitmap imageOp = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+            if(imageOp != null) {
+                // Option images are scaled relative to this question's image width, so at equal
                 // resolution an option is as wide as the question image scaled by 95/90.
                 scaleImageView(iv_ans_1, imageOp, 95, imageWidth);
                 tv_ans_1.setText("");
@@ -296,9 +299,8 @@ public class QuestionPaperActivity extends StorageActivity {
         actWidth = outMetrics.widthPixels;
         imgWidth = src.getWidth();
         imgHeight = src.getHeight();
-        // This uses integer division before the multiplication. For example, a 1080-pixel screen
-        // at 90% gives 10 * 90 = 900, so widths drop to a multiple of maxPer.
-        float width = (actWidth/100) * maxPer;
+        // For example, a 1080-pixel screen at 90% gives 972.
+        float width = actWidth * maxPer / 100f;
         // If a reference width is given, the image is scaled relative to it. With width 900 and a
         // reference of 600, a 300-pixel bitmap is drawn 450 pixels wide.
         if (optionImageWidth != 0) {

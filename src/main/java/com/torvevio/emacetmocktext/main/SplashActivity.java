@@ -28,6 +28,7 @@ public class SplashActivity extends StorageActivity {
     public TextView retryButton;
     public TextView messageView;
     public ProgressBar progressBar;
+    public Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class SplashActivity extends StorageActivity {
 
         // The flags are read when the delay ends but are never recomputed, so a retry uses the
         // same values that were read in onCreate.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
@@ -94,5 +95,12 @@ public class SplashActivity extends StorageActivity {
                 finish();
             }
         }, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen closed within the delay opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
