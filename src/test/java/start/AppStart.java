@@ -36,9 +36,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ExamPortal portal = ExamPortal.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.port()));
-        System.out.println("Portal listening on 127.0.0.1:" + portal.port());
+        portal.proxyJvm();
+        System.out.println("Portal https proxy on 127.0.0.1:" + portal.port());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -6,7 +6,7 @@ package app.data;
 public class ApiEndpoints {
 
 
-    public static String baseUrl = "http://exam-portal.example/cbtapi/api/";
+    public static String baseUrl = "https://exam-portal.example/cbtapi/api/";
 
 
     public static String clientSettingsUrl = baseUrl + "users/GetClientMobileAppSettings?";

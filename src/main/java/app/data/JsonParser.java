@@ -184,7 +184,7 @@ public class JsonParser {
             question.setOption5Type(jObj.getString("Option5_Type"));
             question.setQuestionModel(jObj.getString("QuestionModel"));
             question.setOptionModel(jObj.getString("OptionModel"));
-            String subject = jObj.getString(sectionTitle);
+            String subject = jObj.optString(sectionTitle);
 
         } catch (JSONException e) {
             String err = "126:" + e.getMessage();

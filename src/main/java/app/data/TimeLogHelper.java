@@ -121,9 +121,8 @@ public class TimeLogHelper {
 
     public static TimeStamp now() {
         Date date = new Date();
-        // "hh" is the 12-hour clock with no AM/PM marker, so morning and evening times read the
-        // same.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        // "HH" is the 24-hour clock, so morning and evening times read apart.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String text = sdf.format(date);
         System.out.println(text);
         long millis = date.getTime();

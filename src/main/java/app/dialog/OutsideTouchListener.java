@@ -68,7 +68,10 @@ public class OutsideTouchListener implements View.OnTouchListener {
         // outside event on to the dialog.
         v.performClick();
 
-        // Whatever the dialog returns decides whether this listener consumed the touch.
-        return dialog.onTouchEvent(copy);
+        // Whatever the dialog returns decides whether this listener consumed the touch; the copy
+        // goes back to the pool.
+        boolean handled = dialog.onTouchEvent(copy);
+        copy.recycle();
+        return handled;
     }
 }

@@ -25,10 +25,11 @@ public class ServerConfig {
     public String type;
 
     /**
-     * Reads the question-answer file under the folder for key and type; failures are only logged
-     * and leave instance unchanged.
+     * Reads the question-answer file under the folder for key and type; failures are logged and
+     * leave instance null, so no other key's config stands in for this one.
      */
     public ServerConfig(Context context, String key, String type) {
+        instance = null;
         try {
             String data = FileStorage.readFile(context, ((StorageActivity) context).getQpParentDir(key, type), FileStorage.questionAnswerFileName);
             JSONObject json = new JSONObject(data);
@@ -44,7 +45,7 @@ public class ServerConfig {
 
     public static ServerConfig getInstance(Context context, String key, String type) {
         // A different key forces a reload, so instance only ever holds the config for the last
-        // requested key.
+        // requested key, or null when that key's file can't be read.
         if (instance == null || TextUtils.isEmpty(instance.token) || !TextUtils.equals(instance.key, key)) {
             // the constructor stores the loaded config in instance
             new ServerConfig(context, key, type);

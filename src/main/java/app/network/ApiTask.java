@@ -88,7 +88,7 @@ public class ApiTask extends AsyncTask {
                     authToken = authToken.trim();
                 }
                 result = NetworkUtils.post(requestUrl, body, authToken);
-                if (result.contains("\n")) {
+                if (result.contains("\n") && !TextUtils.isEmpty(authToken)) {
                     authToken = authToken.replace("\n", "");
                     authToken = authToken.replace("\"", "");
                     authToken = authToken.trim();

@@ -41,7 +41,7 @@ public class HttpHelper {
 
     public static String get(String strUrl, String token) {
         URL url;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         String data = "";
         try {
             url = new URL(strUrl);
@@ -55,7 +55,8 @@ public class HttpHelper {
                 // a "token" header.
                 urlConnection.setRequestProperty("Authorization", token);
             }
-            urlConnection.setDoOutput(true);
+            // A GET sends no body; with output on, the platform would send it as a POST.
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
 
             int responseCode = urlConnection.getResponseCode();
@@ -76,6 +77,9 @@ public class HttpHelper {
             z.a(TAG, "try:" + urlConnection.getResponseCode() + ":" + data);
         } catch (Exception e) {
             z.a(TAG, "Exception" + e.getMessage());
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         // Empty when an exception occurred, so callers cannot tell it from an empty body.
         return data;

@@ -105,7 +105,7 @@ public class NetworkUtils {
 
     public static String post(String strUrl, JSONObject data, String token) {
         URL url;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         String results = "";
         try {
             url = new URL(strUrl);
@@ -150,6 +150,9 @@ public class NetworkUtils {
             z.c("c", "try:" + urlConnection.getResponseCode() + ":" + results);
         } catch (Exception e) {
             z.a("c", "Exception" + e.getMessage());
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         // Empty when an exception occurred.
         return results;

@@ -129,10 +129,10 @@ public class StorageActivity extends AppCompatActivity {
         try {
             if (fileOrDirectory.exists()) {
                 File[] filesList = fileOrDirectory.listFiles();
-                // listFiles returns null for a plain file or an I/O error; in that case nothing,
-                // not even the entry itself, is deleted.
+                // listFiles returns null for a plain file or an I/O error; then only the entry
+                // itself is deleted.
                 if (filesList == null) {
-                    return;
+                    filesList = new File[0];
                 }
                 for (int i = 0; i < filesList.length; i++) {
                     if (filesList[i].isDirectory()) {

@@ -59,8 +59,7 @@ public abstract class AppTestBase {
         DecimalInput.buffer = "";
         FileStorage.loadedExamIds.clear();
         portal = ExamPortal.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+        portal.proxyJvm();
     }
 
     @After

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.data.PrefsManager;
 import app.data.TimeLogHelper;
 import app.exam.ExamListAdapter;
+import app.model.ServerConfig;
 
 import com.torvevio.emacetmocktext.main.ExamsListActivity;
 import com.torvevio.emacetmocktext.main.InstructionsActivity;
@@ -75,6 +76,8 @@ public class InstructionsTest extends AppTestBase {
         assertEquals(start + 30 * 60 * 1000, exam.examStartMillis);
         long elapsed = TimeLogHelper.finishTiming(exam, "101").millis;
         assertTrue(elapsed >= 0 && elapsed < 60000);
+        // the open exam's details don't stand in for an exam whose paper isn't here
+        assertNull(ServerConfig.getInstance(exam, "102", "R1001"));
     }
 
     @Test
