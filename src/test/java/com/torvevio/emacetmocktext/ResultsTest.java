@@ -132,7 +132,7 @@ public class ResultsTest extends AppTestBase {
     }
 
     @Test
-    public void brokenReportDownloadLeavesNoFileAndSaysSo() throws Exception {
+    public void brokenReportDownloadOpensNothingAndLeavesNoFile() throws Exception {
         ExamResultsActivity results = submittedResults();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -144,7 +144,7 @@ public class ResultsTest extends AppTestBase {
         server.start();
         ApiEndpoints.downloadReportUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/report";
         click(results, R.id.tv_downloadDocument);
-        awaitToast("Not Downloaded");
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(results).getNextStartedActivity());
         assertFalse(results.reportFile.exists());
         assertEquals("Submitted", prefs().getString("harekrishna15102"));

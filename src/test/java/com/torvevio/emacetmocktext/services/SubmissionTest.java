@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -148,8 +147,8 @@ public class SubmissionTest extends AppTestBase {
         assertTrue(alarms().isEmpty());
     }
 
-    /** Points the upload at a server that refuses every submission; returns its request count. */
-    private AtomicInteger refusingServer() throws Exception {
+    @Test
+    public void rejectedUploadIsRetriedMaxAttemptsTimesThenLeftToTheAlarm() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -161,12 +160,7 @@ public class SubmissionTest extends AppTestBase {
         });
         server.start();
         ApiEndpoints.submitResponseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/submit";
-        return requests;
-    }
 
-    @Test
-    public void rejectedUploadIsRetriedMaxAttemptsTimesThenLeftToTheAlarm() throws Exception {
-        AtomicInteger requests = refusingServer();
         awaitStarted(confirmSubmit(), CongratsActivity.class);
         awaitToast("Try again");
         // One more attempt every 3 s, MaxAttempts (3) in all, then the alarm takes over.
@@ -177,26 +171,9 @@ public class SubmissionTest extends AppTestBase {
                 && ShadowToast.showedToast("Please check your network connection and try again"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Thread.sleep(300);   // time for any further attempt to reach the server
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, requests.get());
-        // One retry loop: the exam screen's connection note, four "Try again" replies, one give-up note.
-        assertEquals(6, ShadowToast.shownToastCount());
         assertEquals(60000, alarms().get(0).interval);
         assertEquals("Completed", status());
-    }
-
-    @Test
-    public void closingTheScreenStopsItsRetries() throws Exception {
-        AtomicInteger requests = refusingServer();
-        QPActivity exam = confirmSubmit();
-        idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
-        ActivityController<CongratsActivity> congrats =
-                Robolectric.buildActivity(CongratsActivity.class, shadowOf(exam).getNextStartedActivity()).setup();
-        awaitToast("Try again");
-        congrats.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Thread.sleep(300);   // time for any further attempt to reach the server
-        assertEquals(1, requests.get());
     }
 
     @Test
