@@ -3,9 +3,9 @@ package app.elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import b.t.z;
-
 import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Reads elevation overlay theme attributes once from the given context.
@@ -21,11 +21,11 @@ public class ElevationSettings {
 
         // Overlay is off and both colours are transparent when the theme lacks these attributes.
         this.elevationOverlayEnabled
-                = z.a(context, R.attr.elevationOverlayEnabled,false);
+                = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled,false);
         this.elevationOverlayColor
-                = z.a(context,R.attr.elevationOverlayColor, Color.TRANSPARENT);
+                = MaterialColors.getColor(context,R.attr.elevationOverlayColor, Color.TRANSPARENT);
         this.surfaceColor
-                = z.a(context, R.attr.colorSurface, Color.TRANSPARENT);
+                = MaterialColors.getColor(context, R.attr.colorSurface, Color.TRANSPARENT);
         // Display density, so elevation values given in dp can be converted to pixels.
         this.density = context.getResources().getDisplayMetrics().density;
     }

@@ -5,14 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.TypedValue;
 
 import app.data.ViewUtils;
 import app.model.AppConfig;
 
 /**
  * The project's shared helpers: logging that accepts null messages, the network check, the empty
- * text check, server-reply errors and theme attribute lookups.
+ * text check and server-reply errors.
  */
 public class z {
 
@@ -61,21 +60,5 @@ public class z {
             message = config.errorMessage;
         }
         ViewUtils.showShortToast(context, message);
-    }
-
-    public static boolean a(Context context, int attr, boolean defaultValue) {
-        TypedValue value = new TypedValue();
-        if (context.getTheme().resolveAttribute(attr, value, true) && value.type == TypedValue.TYPE_INT_BOOLEAN) {
-            return value.data != 0;
-        }
-        return defaultValue;
-    }
-
-    public static int a(Context context, int attr, int defaultValue) {
-        TypedValue value = new TypedValue();
-        if (context.getTheme().resolveAttribute(attr, value, true)) {
-            return value.data;
-        }
-        return defaultValue;
     }
 }
