@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.storage.StorageActivity;
 
-import b.t.z;
+import app.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -46,7 +46,7 @@ public class FileStorage {
         } catch (IOException e) {
 
             e.printStackTrace();
-            z.c("b", e.getMessage());
+            Logger.log("b", e.getMessage());
         }
 
 }
@@ -82,9 +82,9 @@ public class FileStorage {
 
             }
         } catch (FileNotFoundException e) {
-                z.c("b", "File not found: " + e.toString());
+                Logger.log("b", "File not found: " + e.toString());
         } catch (IOException e) {
-                z.c("b", "Can not read file: " + e.toString());
+                Logger.log("b", "Can not read file: " + e.toString());
 
         } finally {
             if (fstream != null) {
@@ -92,10 +92,10 @@ public class FileStorage {
                     fstream.close();
                 } catch (IOException e) {
                     String err = e.getMessage();
-                    z.c("b", err);
+                    Logger.log("b", err);
                 } catch (Exception e) {
                     String err = e.getMessage();
-                    z.c("b", err);
+                    Logger.log("b", err);
                 }
             }
         }
@@ -136,13 +136,13 @@ public class FileStorage {
 
         } catch (JSONException e) {
             String err = e.getMessage();
-            z.c("b", err);
+            Logger.log("b", err);
         } catch (IOException e) {
             String err = e.getMessage();
-            z.c("b", err);
+            Logger.log("b", err);
         } catch (Exception e) {
             String err = e.getMessage();
-            z.c("b", err);
+            Logger.log("b", err);
         }
         return examList;
     }

@@ -8,7 +8,7 @@ import app.model.ConfigSection;
 import app.model.Question;
 import app.model.ServerConfig;
 
-import b.t.z;
+import app.util.Logger;
 
 import java.util.ArrayList;
 
@@ -61,10 +61,10 @@ public class JsonBuilder {
             retval.put("Sections", sectionsJson);
         } catch (JSONException e) {
             String err = "147:" + e.getMessage();
-            z.a("e", err);
+            Logger.error("e", err);
         } catch (Exception e) {
             String err = "149:" + e.getMessage();
-            z.a("e", err);
+            Logger.error("e", err);
         }
         return retval;
     }
@@ -83,10 +83,10 @@ public class JsonBuilder {
 
         } catch (JSONException e) {
             String err = "103:" + e.getMessage();
-            z.a("e", err);
+            Logger.error("e", err);
         } catch (Exception e) {
             String err = "105:" + e.getMessage();
-            z.a("e", err);
+            Logger.error("e", err);
         }
         return retval;
     }
@@ -108,10 +108,10 @@ public class JsonBuilder {
             result.put("PartialMarks", answer.getPartialMarks());
         } catch (JSONException e) {
             String err = "83:" + e.getMessage();
-            z.a("e", err);
+            Logger.error("e", err);
         } catch (Exception e) {
             String err = "85:" + e.getMessage();
-            z.a("e", err);
+            Logger.error("e", err);
         }
         return result;
     }

@@ -13,7 +13,7 @@ import app.model.ServerConfig;
 import app.model.UserDetails;
 import app.storage.StorageActivity;
 
-import b.t.z;
+import app.util.Logger;
 
 import java.util.ArrayList;
 
@@ -46,10 +46,10 @@ public class JsonParser {
             userDetails.setExamPrice(jObj.getString("ExamPrice"));
         } catch (JSONException e) {
             String err = "69:" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         } catch (Exception e) {
             String err = "71:" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         }
         return userDetails;
     }
@@ -74,10 +74,10 @@ public class JsonParser {
 
         } catch (JSONException e) {
             String err = "96:" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         } catch (Exception e) {
             String err = "98:" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         }
         return appConfig;
     }
@@ -105,10 +105,10 @@ public class JsonParser {
 
         } catch (JSONException e) {
             String err = "253:" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         } catch (Exception e) {
             String err = "255;" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         }
         return config;
     }
@@ -155,10 +155,10 @@ public class JsonParser {
 
         } catch (JSONException e) {
             String err = "253:" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         } catch (Exception e) {
             String err = "255;" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         }
         return configGroup;
     }
@@ -188,10 +188,10 @@ public class JsonParser {
 
         } catch (JSONException e) {
             String err = "126:" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         } catch (Exception e) {
             String err = "128:" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         }
 
         return question;
@@ -213,10 +213,10 @@ public class JsonParser {
 
         } catch (JSONException e) {
             String err = "178" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         } catch (Exception e) {
             String err = "180" + e.getMessage();
-            z.a("c", err);
+            Logger.error("c", err);
         }
         return answerDetail;
     }

@@ -3,7 +3,7 @@ package app.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.t.z;
+import app.util.Logger;
 
 /**
  * Helper class for storing values in the app's shared preferences.
@@ -41,7 +41,7 @@ public boolean getBoolean(String key){
 
 
     public boolean putLong2(String key, long value2) {
-        z.b("f", " setted " + key + ": to :" + value2);
+        Logger.debug("f", " setted " + key + ": to :" + value2);
         editor = prefs.edit();
         editor.putLong(key, value2);
         editor.commit();
@@ -51,7 +51,7 @@ public boolean getBoolean(String key){
 
 
     public boolean putString2(String key, String value2) {
-        z.b("f", " setted " + key + ": to :" + value2);
+        Logger.debug("f", " setted " + key + ": to :" + value2);
         editor = prefs.edit();
         editor.putString(key, value2);
         editor.commit();
@@ -61,7 +61,7 @@ public boolean getBoolean(String key){
 
 
     public boolean putBoolean2(String key, boolean value2) {
-        z.b("f", " setted " + key + ": to :" + value2);
+        Logger.debug("f", " setted " + key + ": to :" + value2);
         editor = prefs.edit();
         editor.putBoolean(key, value2);
         editor.commit();
@@ -76,7 +76,7 @@ public boolean getBoolean(String key){
 
 
     public boolean putInt2(String key, int value2) {
-        z.b("f", " setted " + key + ": to :" + value2);
+        Logger.debug("f", " setted " + key + ": to :" + value2);
         editor = prefs.edit();
         editor.putInt(key, value2);
         editor.commit();

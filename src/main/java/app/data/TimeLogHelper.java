@@ -3,7 +3,7 @@ package app.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.t.z;
+import app.util.Logger;
 
 import app.storage.StorageActivity;
 
@@ -103,11 +103,11 @@ public class TimeLogHelper {
             return "";
         }
         catch (JSONException e) {
-            z.a("h", "102:" + e.getMessage());
+            Logger.error("h", "102:" + e.getMessage());
             return "";
         }
         catch (Exception e) {
-            z.a("h", "104:" + e.getMessage());
+            Logger.error("h", "104:" + e.getMessage());
             return "";
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import app.data.PrefsManager;
 
-import b.t.z;
+import app.util.Logger;
 
 import shared.text.TextBuilder;
 
@@ -31,7 +31,7 @@ public class AnswerTextWatcher2 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable e) {
         // This method is for logging purposes.
-        z.c(QPActivity.logTag, "Chagned to " + e);
+        Logger.log(QPActivity.logTag, "Chagned to " + e);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import app.data.DecimalInput;
 import app.data.ViewUtils;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.main.QPActivity;
 
@@ -29,7 +29,7 @@ public class ClearAnswersListener implements View.OnClickListener {
         // Resets the shared digit buffer so later digit presses do not add to the old value.
         DecimalInput.buffer = "";
         QPActivity act = this.activity;
-        z.c(QPActivity.logTag, "Entered to clearOptedVaues()");
+        Logger.log(QPActivity.logTag, "Entered to clearOptedVaues()");
         // All five options are passed false, false to set them to the unselected state.
         this.activity.checkOption2(act.option1Radio, this.activity.ans1Text, false, false);
         this.activity.checkOption2(act.option2Radio, this.activity.ans2Text, false, false);

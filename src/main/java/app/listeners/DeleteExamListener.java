@@ -6,7 +6,7 @@ import app.data.PrefsManager;
 import app.data.ViewUtils;
 import app.exam.ExamListAdapter;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.main.ExamsListActivity;
 
@@ -56,7 +56,7 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
                 activity.deleteRecursively(fileDir2);
             }
         } catch (Exception e) {
-            z.c(activity.logTag, e.getMessage());
+            Logger.log(activity.logTag, e.getMessage());
         }
         // The status is reset even when deletion threw, so the list shows the exam as
         // downloadable.

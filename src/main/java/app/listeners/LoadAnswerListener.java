@@ -6,7 +6,7 @@ import android.view.View;
 import app.data.DecimalInput;
 import app.data.ViewUtils;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.main.QPActivity;
 
@@ -47,9 +47,9 @@ public class LoadAnswerListener implements View.OnClickListener {
             this.activity.saveAnsweredTime(this.activity.currentQuestionId, 2);
             this.activity.saveAnswer(this.activity.currentSectionNo, this.activity.currentQuestionNo, answerStatusType, answer, true);
         } catch (JSONException e) {
-            z.a(QPActivity.logTag, "356:" + e.getMessage());
+            Logger.error(QPActivity.logTag, "356:" + e.getMessage());
         } catch (Exception e2) {
-            z.a(QPActivity.logTag, "358:" + e2.getMessage());
+            Logger.error(QPActivity.logTag, "358:" + e2.getMessage());
         }
     }
 }

@@ -8,7 +8,7 @@ import app.data.PrefsManager;
 import app.data.ViewUtils;
 import app.network.ApiTask;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.main.LoginActivity;
 
@@ -54,7 +54,7 @@ public class LoginClickListener implements View.OnClickListener {
                 requestJson.put(LoginActivity.USER_PASSWORD_KEY, password);
                 requestJson.put(LoginActivity.CLIENT_NAME_KEY, clientName);
 
-                if (z.a(activity)) {
+                if (Logger.isNetworkAvailable(activity)) {
                     // The activity serves as both context and result callback; the request is sent
                     // with POST to the check user endpoint.
                     new ApiTask(activity, requestJson, activity, true, "Logging...", ApiTask.MODE_POST)
@@ -63,7 +63,7 @@ public class LoginClickListener implements View.OnClickListener {
                     ViewUtils.showShortToast(activity, "Please enable your internet connection");
                 }
             } catch (Exception e) {
-                z.c(LoginActivity.TAG6, e.getMessage());
+                Logger.log(LoginActivity.TAG6, e.getMessage());
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.R;
 import com.torvevio.emacetmocktext.main.ExamsListActivity;
@@ -36,7 +36,7 @@ public class LogoutClickListener implements View.OnClickListener {
             builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            z.a(activity.logTag, "443:" + e.getMessage());
+            Logger.error(activity.logTag, "443:" + e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import app.data.DecimalInput;
 import app.data.ViewUtils;
 
-import b.t.z;
+import app.util.Logger;
 import shared.text.TextBuilder;
 
 import com.torvevio.emacetmocktext.main.QPActivity;
@@ -60,9 +60,9 @@ public class NextQuestionClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             // The number at the start of each log message tells the JSON failure apart from other
             // failures.
-            z.a(QPActivity.logTag, TextBuilder.create("386:").append(e.getMessage()).toString());
+            Logger.error(QPActivity.logTag, TextBuilder.create("386:").append(e.getMessage()).toString());
         } catch (Exception e) {
-            z.a(QPActivity.logTag, TextBuilder.create("388:").append(e.getMessage()).toString());
+            Logger.error(QPActivity.logTag, TextBuilder.create("388:").append(e.getMessage()).toString());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.data.ViewUtils;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.R;
 import com.torvevio.emacetmocktext.main.ExamsListActivity;
@@ -24,7 +24,7 @@ public class RefreshAnimationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (z.a(this.activity)) {
+        if (Logger.isNetworkAvailable(this.activity)) {
             ImageView refreshIcon = this.activity.refreshIcon;
             ExamsListActivity activity = this.activity;
             Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.rotate_anim);

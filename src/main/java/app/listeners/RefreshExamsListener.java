@@ -4,12 +4,13 @@ import android.view.View;
 
 import app.data.ViewUtils;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.main.ExamsListActivity;
 
 /**
- * Reloads the exam list from the server, but only when z.a reports connectivity.
+ * Reloads the exam list from the server, but only when Logger.isNetworkAvailable reports
+ * connectivity.
  */
 public class RefreshExamsListener implements View.OnClickListener {
     public final ExamsListActivity activity;
@@ -20,7 +21,7 @@ public class RefreshExamsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (z.a(this.activity)) {
+        if (Logger.isNetworkAvailable(this.activity)) {
             ExamsListActivity.loadExamsFor(this.activity, this.activity, true);
         } else {
             ViewUtils.showShortToast(this.activity, "Please enable your internet connection");

@@ -7,7 +7,7 @@ import app.data.ApiEndpoints;
 import app.data.ViewUtils;
 import app.network.ApiTask;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.main.EnterCodeActivity;
 
@@ -41,21 +41,21 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                 postData.put("code", code);
                 // The code is sent both URL-encoded in the query string and in the JSON body.
                 String url = ApiEndpoints.clientSettingsUrl + "code=" + URLEncoder.encode(code, "UTF-8");
-                // The request runs only when z.a reports connectivity; otherwise the user is told
-                // to enable internet.
-                if (z.a(this.activity)) {
+                // The request runs only when Logger.isNetworkAvailable reports connectivity;
+                // otherwise the user is told to enable internet.
+                if (Logger.isNetworkAvailable(this.activity)) {
                     new ApiTask(this.activity, postData, this.activity, true, "Verifying...", ApiTask.MODE_POST).execute(new String[]{url});
                     return;
                 }
                 ViewUtils.showShortToast(this.activity, "Please enable your internet connection");
 
             } catch (JSONException e) {
-                z.a(this.activity.TAG3, "80:" + e.getMessage());
+                Logger.error(this.activity.TAG3, "80:" + e.getMessage());
                 ViewUtils.showShortToast(this.activity, "An error occured. Please contact admin team");
 
             } catch (Exception e2) {
                 ViewUtils.showShortToast(this.activity, "An error occured. Please contact admin team");
-                z.a(this.activity.TAG3, "84" + e2.getMessage());
+                Logger.error(this.activity.TAG3, "84" + e2.getMessage());
 
             }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.data.ApiEndpoints;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.main.ExamResultsActivity;
 
@@ -23,7 +23,7 @@ public class ViewResultsListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.activity.reportFile.exists()) {
             ExamResultsActivity.openPdfViewer(this.activity, this.activity.reportFile.getAbsolutePath());
-        } else if (z.a(this.activity)) {
+        } else if (Logger.isNetworkAvailable(this.activity)) {
             // The report is saved to reportFile's path, so later clicks open the local copy.
             this.activity.new DownloadPdfTask(ApiEndpoints.downloadReportUrl + "?examId=" + this.activity.examId, this.activity.reportFile.getAbsolutePath(), this.activity.token).execute(new String[0]);
         } else {

@@ -7,7 +7,7 @@ import app.data.FileStorage;
 import app.data.JsonParser;
 import app.storage.StorageActivity;
 
-import b.t.z;
+import app.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,9 +43,9 @@ public class AppConfig {
             JsonParser.parseAppConfig(config, json);
             instance = config;
         } catch (JSONException je) {
-            z.c("b", je.getMessage());
+            Logger.log("b", je.getMessage());
         } catch (Exception e) {
-            z.c("b", e.getMessage());
+            Logger.log("b", e.getMessage());
         }
     }
 

@@ -7,7 +7,7 @@ import app.data.FileStorage;
 import app.data.JsonParser;
 import app.storage.StorageActivity;
 
-import b.t.z;
+import app.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +37,9 @@ public class ServerConfig {
             JsonParser.parseExamInfo(config, json);
             instance = config;
         } catch (JSONException je) {
-            z.c("e", je.getMessage());
+            Logger.log("e", je.getMessage());
         } catch (Exception e) {
-            z.c("e", e.getMessage());
+            Logger.log("e", e.getMessage());
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.data.ViewUtils;
 
-import b.t.z;
+import app.util.Logger;
 
 import org.json.JSONObject;
 
@@ -75,7 +75,7 @@ public class ApiTask extends AsyncTask {
                 // GET always sends an empty token, so authToken is ignored in this mode.
                 result = HttpHelper.get(requestUrl, "");
             } catch (Exception e) {
-                z.c(TAG, "GET:" + e.getMessage());
+                Logger.log(TAG, "GET:" + e.getMessage());
             }
         } else {
             try {
@@ -93,9 +93,9 @@ public class ApiTask extends AsyncTask {
                     authToken = authToken.replace("\"", "");
                     authToken = authToken.trim();
                 }
-                z.c(TAG, "POST,Result:" + result);
+                Logger.log(TAG, "POST,Result:" + result);
             } catch (Exception e) {
-                z.a(TAG, "doInBackground:" + e);
+                Logger.error(TAG, "doInBackground:" + e);
             }
         }
         // Stays null if the request threw before result was set.
@@ -106,9 +106,9 @@ public class ApiTask extends AsyncTask {
     public void onPostExecute(Object o) {
         // The callback may receive null or a bare status code such as "404" instead of a body.
         String result = (String) o;
-        z.c(TAG, "API:" + requestUrl);
-        z.c(TAG, "Input:" + body);
-        z.c(TAG, "OutPut:" + result);
+        Logger.log(TAG, "API:" + requestUrl);
+        Logger.log(TAG, "Input:" + body);
+        Logger.log(TAG, "OutPut:" + result);
         long endTime = System.currentTimeMillis();
         // The dialog is closed before the callback runs, so an exception in the callback cannot
         // leave it showing.
@@ -118,9 +118,9 @@ public class ApiTask extends AsyncTask {
         try {
             callback.onResult(result, requestUrl);
             long inMillis = endTime - startTime;
-            z.c(TAG, "Time Taken::" + ViewUtils.formatMillis(inMillis));
+            Logger.log(TAG, "Time Taken::" + ViewUtils.formatMillis(inMillis));
         } catch (Exception ex) {
-            z.a(TAG, ":onPostExecute:" + ex);
+            Logger.error(TAG, ":onPostExecute:" + ex);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

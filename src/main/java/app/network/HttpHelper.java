@@ -2,7 +2,7 @@ package app.network;
 
 import android.text.TextUtils;
 
-import b.t.z;
+import app.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -74,9 +74,9 @@ public class HttpHelper {
 
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
             data = readStream(in);
-            z.a(TAG, "try:" + urlConnection.getResponseCode() + ":" + data);
+            Logger.error(TAG, "try:" + urlConnection.getResponseCode() + ":" + data);
         } catch (Exception e) {
-            z.a(TAG, "Exception" + e.getMessage());
+            Logger.error(TAG, "Exception" + e.getMessage());
         } finally {
             if (urlConnection != null)
                 urlConnection.disconnect();

@@ -3,7 +3,7 @@ package app.network;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.t.z;
+import app.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -62,7 +62,7 @@ public class NetworkUtils {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "" + connection.getResponseCode();
             }
-            z.c("downloadZipFile", "Server ResponseCode=" + connection.getResponseCode() + " ResponseMessage=" +
+            Logger.log("downloadZipFile", "Server ResponseCode=" + connection.getResponseCode() + " ResponseMessage=" +
                     connection.getResponseMessage());
 
             // download the file
@@ -83,7 +83,7 @@ public class NetworkUtils {
             data = "success";
         } catch (Exception e) {
             e.printStackTrace();
-            z.c("c", e.getMessage());
+            Logger.log("c", e.getMessage());
             data = "exception";
         } finally {
             // Streams are closed and the connection released on every path, including the early
@@ -95,7 +95,7 @@ public class NetworkUtils {
                     in.close();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
-                z.c("c", ioe.getMessage());
+                Logger.log("c", ioe.getMessage());
             }
             if (connection != null)
                 connection.disconnect();
@@ -147,9 +147,9 @@ public class NetworkUtils {
 
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
             results = readStream(in);
-            z.c("c", "try:" + urlConnection.getResponseCode() + ":" + results);
+            Logger.log("c", "try:" + urlConnection.getResponseCode() + ":" + results);
         } catch (Exception e) {
-            z.a("c", "Exception" + e.getMessage());
+            Logger.error("c", "Exception" + e.getMessage());
         } finally {
             if (urlConnection != null)
                 urlConnection.disconnect();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.t.z;
+import app.util.Logger;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class StorageActivity extends AppCompatActivity {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
-            z.a(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
     }
 
@@ -148,7 +148,7 @@ public class StorageActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            z.a(TAG, "155:" + e.getMessage());
+            Logger.error(TAG, "155:" + e.getMessage());
         }
     }
 }

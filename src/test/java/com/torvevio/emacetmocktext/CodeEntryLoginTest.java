@@ -104,7 +104,8 @@ public class CodeEntryLoginTest extends AppTestBase {
         click(screen, R.id.btn_code_submit);
         assertEquals("Please enter valid Code", lastToast());
 
-        // The portal answers 404 to an unknown code; z.a turns that into the config's 404 message.
+        // The portal answers 404 to an unknown code; Logger.showError turns that into the config's
+        // 404 message.
         type(screen, R.id.et_code, "9999");
         click(screen, R.id.btn_code_submit);
         awaitToast(ADMIN);

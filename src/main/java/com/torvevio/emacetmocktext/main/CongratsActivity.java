@@ -22,7 +22,7 @@ import app.model.AppConfig;
 import app.network.ApiTask;
 import app.receiver.ExamResultReceiver;
 import app.storage.StorageActivity;
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.R;
 import com.torvevio.emacetmocktext.receiver.MyAlarmReceiver;
@@ -59,7 +59,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
         examStatus = PrefsManager.getInstance(this).getString("harekrishna15" + examId);
         if (TextUtils.equals(examStatus, ExamListAdapter.statusCompleted)) {
 
-            if (z.a(this)) {
+            if (Logger.isNetworkAvailable(this)) {
                 try {
                     // The responses are read from the per-exam directory under serverUrl, so
                     // serverUrl must be loaded before the first call, which onCreate does.
@@ -71,7 +71,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                     String endPoint = PrefsManager.getInstance(this).getString("harekrishna12");
                     // Connectivity is checked a second time because reading and parsing the file
                     // happens in between.
-                    if (z.a(this)) {
+                    if (Logger.isNetworkAvailable(this)) {
                         String message = "Plese wait. Exam Submitting...";
                         if (showProgressMessage) {
                             progressDialog = new ProgressDialog(this);
@@ -97,7 +97,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                     }
                 } catch (Exception e) {
                     scheduleAlarm(retryIntervalMs);
-                    z.b(TAG2, e.getMessage());
+                    Logger.debug(TAG2, e.getMessage());
                     dismissProgress();
                 }
             } else {
@@ -137,7 +137,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                 if(maxAttempts >= attemptCount){
                     submitExam(finalShowProgressMessage);
                     attemptCount++;
-                    z.b(TAG2, "Attempt:" + attemptCount);
+                    Logger.debug(TAG2, "Attempt:" + attemptCount);
                     // The loop reposts itself until the attempt limit, or until onResult stops it
                     // on success.
                     handler.postDelayed(this, 3000);
@@ -200,7 +200,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
         serverUrl = PrefsManager.getInstance(this).getString("harekrishna25");
         AppConfig retryIntervalConfig = AppConfig.getInstance(this);
         String retryInterval = retryIntervalConfig.detail;
-        if (!z.a(retryInterval)) {
+        if (!Logger.isEmpty(retryInterval)) {
             // The config detail is in minutes; "3" gives 3 * 60 * 1000 = 180000 ms. A non-numeric
             // value throws here.
             retryIntervalMs = Integer.parseInt(retryInterval) * 60 * 1000;
@@ -270,7 +270,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                 if (code == 1) {
                     dismissProgress();
                     stopRetries();
-                    z.b(TAG2, "Submitted to server : Success");
+                    Logger.debug(TAG2, "Submitted to server : Success");
                     PrefsManager.getInstance(this).putString2("harekrishna15" + examId, ExamListAdapter.statusSubmitted);
                     examStatus = ExamListAdapter.statusSubmitted;
                     showResults();
@@ -299,11 +299,11 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
             }
         } catch (JSONException e) {
 
-            z.b(TAG2, e.getMessage());
+            Logger.debug(TAG2, e.getMessage());
             dismissProgress();
             scheduleAlarm(retryIntervalMs);
         } catch (Exception e) {
-            z.b(TAG2, e.getMessage());
+            Logger.debug(TAG2, e.getMessage());
             dismissProgress();
             scheduleAlarm(retryIntervalMs);
 

@@ -16,7 +16,7 @@ import app.listeners.VerifyCodeClickListener;
 import app.model.AppConfig;
 import app.network.ApiTask;
 import app.storage.StorageActivity;
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.R;
 
@@ -95,11 +95,11 @@ public class EnterCodeActivity extends StorageActivity implements ApiTask.Result
 
         } catch (JSONException e) {
             // The raw server reply is shown to the user when it is not valid JSON.
-            z.a(this, result);
-            z.a(TAG3 + "89", "onPostExecute:" + e.getMessage());
+            Logger.showError(this, result);
+            Logger.error(TAG3 + "89", "onPostExecute:" + e.getMessage());
         } catch (Exception e) {
-            z.a(this, result);
-            z.a(TAG3 + "91", e.getMessage());
+            Logger.showError(this, result);
+            Logger.error(TAG3 + "91", e.getMessage());
 
         }
     }

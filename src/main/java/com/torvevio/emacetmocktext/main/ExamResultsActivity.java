@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.R;
 
@@ -153,7 +153,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                     downloadButton.setEnabled(false);
             }
             catch (Exception e) {
-                z.c(TAG4, e.getMessage());
+                Logger.log(TAG4, e.getMessage());
             }
         } else if (TextUtils.equals(urlType, resultUrl)) {
             try {
@@ -193,17 +193,17 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
 
             }
             catch (JSONException e) {
-                z.c(TAG4, e.getMessage());
+                Logger.log(TAG4, e.getMessage());
                 // A body that is not JSON is taken as a bare status string such as "404", "503" or
                 // "101" and mapped to a message in handleErrorCode.
                 handleErrorCode(result);
             }
             catch (Exception e) {
-                z.c(TAG4, e.getMessage());
+                Logger.log(TAG4, e.getMessage());
                 handleErrorCode(result);
             }
         }
-        z.c(TAG4, "Result:" + result);
+        Logger.log(TAG4, "Result:" + result);
     }
 
     private void showResult(ExamResult examResult) {
@@ -242,8 +242,8 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
         valueTimeSpent.setText(formatDuration(timeSpent));
 
         labelRank.setText("Rank");
-        // A rank for which z.a returns true is shown as an empty value.
-        valueRank.setText(z.a(examResult.rank) ? "" : examResult.rank);
+        // A rank for which Logger.isEmpty returns true is shown as an empty value.
+        valueRank.setText(Logger.isEmpty(examResult.rank) ? "" : examResult.rank);
     }
 
     /**
@@ -296,7 +296,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             // The URL carries examId as a query parameter while the JSON body stays empty.
             resultUrl = ApiEndpoints.examResultsUrl + "?examId=" + examId;
 
-            if (z.a(this)) {
+            if (Logger.isNetworkAvailable(this)) {
                 JSONObject jsonObj = new JSONObject();
                 ApiTask mLoadPage;
                 mLoadPage = new ApiTask(this, jsonObj, this, lazyInit, "Loading...", ApiTask.MODE_POST, token);
@@ -305,7 +305,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
             }
         } catch (Exception e) {
-            z.a(TAG4, "48:" + e.getMessage());
+            Logger.error(TAG4, "48:" + e.getMessage());
         }
     }
 
@@ -315,7 +315,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             ArrayList<String> mParam = new ArrayList<>();
             checkResultUrl = ApiEndpoints.examResultsAvailableUrl + "?examId=" + examId;
 
-            if (z.a(this)) {
+            if (Logger.isNetworkAvailable(this)) {
                 JSONObject jsonObj = new JSONObject();
                 ApiTask mLoadPage;
                 mLoadPage = new ApiTask(this, jsonObj, this, lazyInit, "Checking Results...", ApiTask.MODE_POST, token);
@@ -324,7 +324,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
             }
         } catch (Exception e) {
-            z.a(TAG4, "48:" + e.getMessage());
+            Logger.error(TAG4, "48:" + e.getMessage());
         }
     }
 
@@ -369,7 +369,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                     resultStatus = "" + httpConnection.getResponseCode();
                     return resultStatus;
                 }
-                z.c("downloadPdfFile", "Server ResponseCode=" + httpConnection.getResponseCode() + " ResponseMessage=" + httpConnection.getResponseMessage());
+                Logger.log("downloadPdfFile", "Server ResponseCode=" + httpConnection.getResponseCode() + " ResponseMessage=" + httpConnection.getResponseMessage());
                 int totalFileSize = httpConnection.getContentLength();
                 clsInputStream = httpConnection.getInputStream();
                 Log.d("downloadZipFile", "destinationFilePath=" + filePath);
@@ -399,7 +399,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             } catch (Exception ex) {
                 ex.printStackTrace();
 
-                z.c(TAG4, ex.getMessage());
+                Logger.log(TAG4, ex.getMessage());
                 resultStatus = "exception";
             } finally {
                 try {
@@ -409,7 +409,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                         clsInputStream.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
-                    z.c(TAG4, ex.getMessage());
+                    Logger.log(TAG4, ex.getMessage());
                 }
 
                 if (httpConnection != null)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AlertDialog;
-import b.t.z;
+import app.util.Logger;
 
 import app.data.ApiEndpoints;
 import app.data.FileStorage;
@@ -97,7 +97,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             catch (Exception e)
             {
                 e.printStackTrace();
-                z.a(logTag,"443:" + e.getMessage());
+                Logger.error(logTag,"443:" + e.getMessage());
             }
         }
         else if(action==ExamListAdapter.actionReDownload){
@@ -116,7 +116,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             catch (Exception e)
             {
                 e.printStackTrace();
-                z.a(logTag,"443:" + e.getMessage());
+                Logger.error(logTag,"443:" + e.getMessage());
             }
         }
         else if(action==ExamListAdapter.actionDownload){
@@ -181,11 +181,11 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                 }
                 catch (JSONException jsonE)
                 {
-                    z.c(logTag,jsonE.getMessage());
+                    Logger.log(logTag,jsonE.getMessage());
                 }
                 catch (Exception e)
                 {
-                    z.c(logTag,e.getMessage());
+                    Logger.log(logTag,e.getMessage());
                 }
                 // A downloaded exam opens its instructions only if its question paper parses as a
                 // JSON object.
@@ -259,8 +259,8 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
         // The adapter gets a new list holding the same UserDetails objects as exams.
         examsAdapter.examList = tmpExams;
         examsAdapter.notifyDataSetChanged();
-        z.c("a",String.valueOf(tmpExams.size()));
-        z.c("a","Data resetted");
+        Logger.log("a",String.valueOf(tmpExams.size()));
+        Logger.log("a","Data resetted");
     }
 
     /**
@@ -326,7 +326,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             param.put("token",token);
 
             // When this check fails, error code 101 maps to the enable-internet message.
-            if (z.a(context)) {
+            if (Logger.isNetworkAvailable(context)) {
                 ApiTask  loginServiceCaller=new ApiTask(context,param,this,showSpinner,"Loading...", ApiTask.MODE_POST,token);
                 loginServiceCaller.execute(new String[]{ApiEndpoints.availableExamsUrl});
             }
@@ -336,14 +336,14 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
         }
         catch (JSONException json)
         {
-            z.a(logTag,"189:" + json.getMessage());
+            Logger.error(logTag,"189:" + json.getMessage());
             // 600 matches none of the known codes, so it shows the generic admin message.
             showErrorMessage("600");
         }
         catch (Exception e)
         {
             showErrorMessage("600");
-            z.a(logTag,"191:" + e.getMessage());
+            Logger.error(logTag,"191:" + e.getMessage());
         }
     }
 
@@ -484,7 +484,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                 connection.connect();
 
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    z.c("downloadZipFile", "Server ResponseCode=" + connection.getResponseCode() + " ResponseMessage=" + connection.getResponseMessage());
+                    Logger.log("downloadZipFile", "Server ResponseCode=" + connection.getResponseCode() + " ResponseMessage=" + connection.getResponseMessage());
                     // download the file
                     fileLength = connection.getContentLength();
                     inputStream = connection.getInputStream();
@@ -520,7 +520,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
 
             } catch (Exception e) {
                 e.printStackTrace();
-                z.c(logTag, e.getMessage());
+                Logger.log(logTag, e.getMessage());
                 result="exception";
             } finally {
                 try {
@@ -530,7 +530,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                         inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    z.c(logTag,e.getMessage());
+                    Logger.log(logTag,e.getMessage());
                 }
 
                 if (connection != null)
@@ -554,7 +554,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                     // Status changes only if the extraction directory exists and the exam's JSON
                     // file is there.
                     if (new File(extractPath).exists()) {
-                        z.c(logTag, "File Downloaded");
+                        Logger.log(logTag, "File Downloaded");
                         String examId = exams.get(examIndex).examId;
                         String filename=exams.get(examIndex).paperFileName + ".json";
                         if(fileExists(examId, filename, username)) {
@@ -576,12 +576,12 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                     }
                 } else {
                     // On any failure the stored status stays as it was.
-                    z.a( ExamsListActivity.this, result);
+                    Logger.showError( ExamsListActivity.this, result);
                 }
             } catch (Exception e) {
                 if(progressDialog!=null && progressDialog.isShowing())
                     progressDialog.dismiss();
-                z.c(logTag,e.getMessage());
+                Logger.log(logTag,e.getMessage());
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.t.z;
+import app.util.Logger;
 
 import app.listeners.AcceptToggleClickListener;
 import app.listeners.CloseInstructionsClickListener;
@@ -207,9 +207,9 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
 
             }
         } catch (JSONException ex) {
-            z.c(TAG5, ex.getMessage());
+            Logger.log(TAG5, ex.getMessage());
         } catch (Exception ex) {
-            z.c(TAG5, ex.getMessage());
+            Logger.log(TAG5, ex.getMessage());
         }
 
     }
@@ -222,7 +222,7 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
     public static void startExam(InstructionsActivity instructionsActivity) {
         try {
             // With no connection, no request is made and only a toast is shown.
-            if (z.a(instructionsActivity)) {
+            if (Logger.isNetworkAvailable(instructionsActivity)) {
                 String queryStirng = "?examId=" + instructionsActivity.examId;
                 String queryUrl = ApiEndpoints.startExamUrl + queryStirng;
                 JSONObject emptyObject = new JSONObject();
@@ -231,7 +231,7 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
                 ViewUtils.showShortToast(instructionsActivity, "Please enable your internet connection");
             }
         } catch (Exception ex) {
-            z.c(TAG5, ex.getMessage());
+            Logger.log(TAG5, ex.getMessage());
         }
     }
 
@@ -261,21 +261,21 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
                 finish();
             } else {
                 // Codes 0 and -1 show the server message; any other code passes the whole response
-                // to z.a and shows no toast.
+                // to Logger.showError and shows no toast.
                 if (code == 0) {
                     message = responseJson.getString("Message");
                 } else if (code == -1) {
                     message = responseJson.getString("Message");
                 } else {
-                    z.a(this, response);
+                    Logger.showError(this, response);
                     return;
                 }
                 ViewUtils.showLongToast(this, message);
             }
         } catch (JSONException ex) {
-            z.c(TAG5, ex.getMessage());
+            Logger.log(TAG5, ex.getMessage());
         } catch (Exception ex) {
-            z.c(TAG5, ex.getMessage());
+            Logger.log(TAG5, ex.getMessage());
         }
     }
 }

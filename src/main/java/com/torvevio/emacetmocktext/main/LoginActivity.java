@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.t.z;
+import app.util.Logger;
 
 import app.listeners.ContactAdminClickListener;
 import app.listeners.LoginClickListener;
@@ -136,9 +136,9 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
                     } else if (code == -1) {
                         message = responseJson.getString("Message");
                     } else {
-                        // A code other than 1, 0 or -1 passes the raw response to z.a and shows no
-                        // toast.
-                        z.a(this, response);
+                        // A code other than 1, 0 or -1 passes the raw response to Logger.showError
+                        // and shows no toast.
+                        Logger.showError(this, response);
                         return;
                     }
                     ViewUtils.showShortToast(this, message);
@@ -147,8 +147,8 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
                 ViewUtils.showShortToast(this, "Please check your network connection and try again");
 
             } catch (Exception ex) {
-                z.a(this, response);
-                z.a(TAG6 + "84", ex.getMessage());
+                Logger.showError(this, response);
+                Logger.error(TAG6 + "84", ex.getMessage());
             }
         } else if (TextUtils.equals(taskUrl, ApiEndpoints.getUserUrl)) {
             try {
@@ -171,7 +171,7 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
                     } else if (code == -1) {
                         message = responseJson.getString("Message");
                     } else {
-                        z.a(this, response);
+                        Logger.showError(this, response);
                         return;
                     }
                     ViewUtils.showShortToast(this, message);
@@ -180,8 +180,8 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
                 ViewUtils.showShortToast(this, "Please check your network connection and try again");
 
             } catch (Exception ex) {
-                z.a(this, response);
-                z.a(TAG6 + "84", ex.getMessage());
+                Logger.showError(this, response);
+                Logger.error(TAG6 + "84", ex.getMessage());
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.t.z;
+import app.util.Logger;
 
 import c.b.a.a.j.c_2;
 import c.b.a.a.j.d;
@@ -157,9 +157,9 @@ public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
                 }
             }
         } catch (JSONException e2) {
-            z.c(TAG, e2.getMessage());
+            Logger.log(TAG, e2.getMessage());
         } catch (Exception e2) {
-            z.c(TAG, e2.getMessage());
+            Logger.log(TAG, e2.getMessage());
         }
 
         if (available) {
@@ -222,9 +222,9 @@ public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
             FileStorage.writeFile(this, FileStorage.getRootDir(this, userKey), FileStorage.examListSavedFileName, saveExamListJsonArray.toString());
 
         } catch (JSONException ex) {
-            z.c(TAG, ex.getMessage());
+            Logger.log(TAG, ex.getMessage());
         } catch (Exception ex) {
-            z.c(TAG, ex.getMessage());
+            Logger.log(TAG, ex.getMessage());
         }
 
 

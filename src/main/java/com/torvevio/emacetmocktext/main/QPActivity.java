@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AlertDialog;
-import b.t.z;
+import app.util.Logger;
 
 import app.exam.ExamListAdapter;
 import app.exam.QuestionPaletteAdapter;
@@ -278,7 +278,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             activity.openCongratulations();
 
         } catch (Exception e) {
-            z.c(logTag,e.getMessage());
+            Logger.log(logTag,e.getMessage());
         }
     }
 
@@ -338,9 +338,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             answerObj.put("OptionType", optionType);
             answerObj.put("AnswerType", answerType);
         } catch (JSONException e) {
-            z.a(logTag, "890:" + e.getMessage());
+            Logger.error(logTag, "890:" + e.getMessage());
         } catch (Exception e) {
-            z.a(logTag, "892:" + e.getMessage());
+            Logger.error(logTag, "892:" + e.getMessage());
         }
 
         return answerObj.toString();
@@ -418,9 +418,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             payload.put("ExamId", examId);
             return payload;
         } catch (JSONException e) {
-            z.c(logTag, e.getMessage());
+            Logger.log(logTag, e.getMessage());
         } catch (Exception e) {
-            z.c(logTag, e.getMessage());
+            Logger.log(logTag, e.getMessage());
         }
         return payload;
     }
@@ -624,7 +624,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         // This is the stored start time plus the duration, so it is the exam's end instant despite
         // its name.
         examStartMillis =examStartTime+examDurationMillis;
-        z.c(logTag,"examDuration:"+examDurationMillis);
+        Logger.log(logTag,"examDuration:"+examDurationMillis);
 
 
         String configStr = examSetInfo.region;
@@ -643,7 +643,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         // formatTime expects seconds.
         submitEnableTime = formatTime(submitEnableDuration);
-        z.c(logTag,"submiEenableTime:"+submitEnableTime);
+        Logger.log(logTag,"submiEenableTime:"+submitEnableTime);
 
         String optionCount = AppConfig.getInstance(this).label;
         int count = Integer.parseInt(optionCount);
@@ -664,7 +664,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         String answerFileName = examModel.paperFileName + ".json";
 
         try {
-            z.c(logTag, "Entered to readQPData()");
+            Logger.log(logTag, "Entered to readQPData()");
             String paperContent = FileStorage.readFile(this, getQpDir(examId, registrationId), answerFileName);
             // sections must be built before the tab layout and grid, because both read sections
             // and currentSection.
@@ -676,13 +676,13 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             selectTab();
 
         } catch (JSONException je) {
-            z.a(logTag, "663" + je.getMessage());
+            Logger.error(logTag, "663" + je.getMessage());
             // If the paper JSON cannot be parsed, the screen closes. Other failures only show a
             // toast and the screen stays.
             this.finish();
             ViewUtils.showShortToast(this, "Question paper not downloaded");
         } catch (Exception e) {
-            z.a(logTag, "667:" + e.getMessage());
+            Logger.error(logTag, "667:" + e.getMessage());
             ViewUtils.showShortToast(this, e.getMessage());
         }
 
@@ -709,7 +709,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             try{
                 examTimer.addTextChangedListener(new AnswerTextWatcher2(this));}
             catch (Exception e){
-                z.c(logTag,e.getMessage());
+                Logger.log(logTag,e.getMessage());
 
             }
 
@@ -726,7 +726,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             // If reading the start time fails, the timer falls back to a full duration counted
             // from now.
             examTimer.setEndTime(System.currentTimeMillis() + examDurationMillis);
-            z.c(logTag,ee.getMessage());
+            Logger.log(logTag,ee.getMessage());
         }
 
 
@@ -742,11 +742,11 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      * is item_height*5 + 20 + 70 px.
      */
     public void setupQuestionGrid() {
-        z.c(logTag, "Entered to setQNosRecyclerView()");
+        Logger.log(logTag, "Entered to setQNosRecyclerView()");
         questionGrid.setLayoutManager(new GridLayoutManager(this, questionsPerRow));
         questionGridAdapter = new QuestionPaletteAdapter(this, questionList);
         questionGrid.setAdapter(questionGridAdapter);
-        z.c(logTag, "Entered to makeRecyclerViewFixed()");
+        Logger.log(logTag, "Entered to makeRecyclerViewFixed()");
         questionGrid.setHasFixedSize(true);
         int ques_size = currentSection.count;
         int rows = ques_size / questionsPerRow;
@@ -769,7 +769,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      * both tabLayouts and sections.
      */
     public void selectTab() {
-        z.c(logTag, "Entered to onTabSelected()");
+        Logger.log(logTag, "Entered to onTabSelected()");
         // Clears the integer-entry buffer so typed digits do not carry into another section.
         DecimalInput.buffer = "";
         View selectedView = tabLayouts.get(currentSectionIndex);
@@ -812,7 +812,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         showQuestion(questionList.get(currentQuestionIndex));
         refreshQuestionGrid();
-        z.c(logTag, answerJson);
+        Logger.log(logTag, answerJson);
 
     }
 
@@ -821,7 +821,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      * what is stored on disk.
      */
     public void refreshQuestionGrid() {
-        z.c(logTag, "Entered to updateQNosRecyclerView()");
+        Logger.log(logTag, "Entered to updateQNosRecyclerView()");
 
         ArrayList<AnswerDetail> answers = loadAnswerList(currentSectionNo);
         questionList.clear();
@@ -904,7 +904,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     ///and optionally moves on to the next question
     public void saveAnswer(int sectionNo, int questionNo, int answerType, String answer, boolean isMoveNext) {
         try {
-            z.c(logTag, "Enterred to updateQuestion(): with qNO:" + questionNo + ",AnsType:" + answerType + ",answer:" + answer);
+            Logger.log(logTag, "Enterred to updateQuestion(): with qNO:" + questionNo + ",AnsType:" + answerType + ",answer:" + answer);
             // The working copy is answerJson, which loadAnswerList refreshes from the file. A
             // parse failure skips the write, but the move-next step below still runs.
             JSONObject json = new JSONObject(answerJson);
@@ -940,17 +940,17 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             // Totals are recounted across every section and shown in the header counters.
             countAnswerStatus(json);
             FileStorage.writeFile(this, getApDir(examId, registrationId), examModel.paperFileName + "_ans.json", json.toString());
-            z.c(logTag, "Json Updated");
+            Logger.log(logTag, "Json Updated");
             refreshQuestionGrid();
             questionList.clear();
             questionList.addAll(loadAnswerList(currentSectionNo));
         } catch (JSONException e) {
-            z.a(logTag, "942:" + e.getMessage());
+            Logger.error(logTag, "942:" + e.getMessage());
         } catch (Exception e) {
-            z.a(logTag, "944:" + e.getMessage());
+            Logger.error(logTag, "944:" + e.getMessage());
         }
         if (isMoveNext) {
-            z.c(logTag, "Entered to nextQuestion() with QNO:-1");
+            Logger.log(logTag, "Entered to nextQuestion() with QNO:-1");
             if (currentQuestionNo < questionList.size()) {
                 // Post-increment means the index takes the old 1-based number, which is the
                 // 0-based index of the next question. From Q3 (index 2), this gives index 3 and
@@ -982,7 +982,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      * within range here.
      */
     public void buildTabList() {
-        z.c(logTag, "Entered to getTabsList()");
+        Logger.log(logTag, "Entered to getTabsList()");
         int size = paperData.sections.size();
         sections = new ArrayList<>();
         for (int i = 0; i < size; i++) {
@@ -998,7 +998,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
 
     public void setupTabLayout(ArrayList<LabeledCount> sections) {
-        z.c(logTag, "Entered to setLloutTabLayout()");
+        Logger.log(logTag, "Entered to setLloutTabLayout()");
         tabLayout.removeAllViews();
         tabLayouts.clear();
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -1070,7 +1070,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                     }catch (Exception e){
 
                         e.printStackTrace();
-                        z.a(logTag, "1906:" + e.getMessage());
+                        Logger.error(logTag, "1906:" + e.getMessage());
                     }
 
                 }
@@ -1126,7 +1126,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         return activity.isTimeUp();
     }
     private void setupQuestionListItems(int questionCount) {
-        z.c(logTag, "Entered to setQnoArrayList()");
+        Logger.log(logTag, "Entered to setQnoArrayList()");
         // Fills the list with one blank entry per question, so the grid has the right size before
         // the real answers load.
         questionList.clear();
@@ -1266,8 +1266,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         showOptionContent(option2Radio, option2ZoomImage, ans2Text, ans2Image, currentQuestion.option2Type, currentQuestion.option2Content, currentQuestion.choiceType);
         showOptionContent(option3Radio, option3ZoomImage, ans3Text, ans3Image, currentQuestion.option3Type, currentQuestion.option3Content, currentQuestion.choiceType);
         showOptionContent(option4Radio, option4ZoomImage, ans4Text, ans4Image, currentQuestion.option4Type, currentQuestion.option4Content, currentQuestion.choiceType);
-        // The fifth option row is shown only when z.a returns false for its type.
-        if (!z.a(currentQuestion.option5Type)) {
+        // The fifth option row is shown only when Logger.isEmpty returns false for its type.
+        if (!Logger.isEmpty(currentQuestion.option5Type)) {
 
             ans5Text.setVisibility(View.VISIBLE);
             option5Layout.setVisibility(View.VISIBLE);
@@ -1451,7 +1451,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      * (answered) if anything is ticked, otherwise as status 2.
      */
     public void checkOption2(ImageView option, TextView optionDesc, boolean isChecked, boolean isSaveAnswer) {
-        z.c(logTag, "Enterred to checkOption()");
+        Logger.log(logTag, "Enterred to checkOption()");
         String selectedId = "";
 
         if (answerType == 2) {
@@ -1502,7 +1502,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         }
 
-        z.c(logTag, " checked to " + isChecked);
+        Logger.log(logTag, " checked to " + isChecked);
     }
 
     //check whether this option Is checked for display operation
@@ -1613,9 +1613,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                     }
                 }
             } catch (JSONException e) {
-                z.c(logTag, e.getMessage());
+                Logger.log(logTag, e.getMessage());
             } catch (Exception e) {
-                z.c(logTag, e.getMessage());
+                Logger.log(logTag, e.getMessage());
             }
 
         }
@@ -1627,7 +1627,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      * and adds the question to the log if it is not there yet.
      */
     public void saveAnsweredTime(String qId, int action) {
-        z.c(logTag, "updateAnsweredTime()");
+        Logger.log(logTag, "updateAnsweredTime()");
         try {
             String timeSpentStr = FileStorage.readFile(this, getApDir(examId, registrationId), FileStorage.timeSpentFileName);
             JSONArray result = new JSONArray();
@@ -1725,9 +1725,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
             FileStorage.writeFile(this, getApDir(examId, registrationId), FileStorage.timeSpentFileName, result.toString());
         } catch (JSONException e) {
-            z.c(logTag, e.getMessage());
+            Logger.log(logTag, e.getMessage());
         } catch (Exception e) {
-            z.c(logTag, e.getMessage());
+            Logger.log(logTag, e.getMessage());
         }
 
     }
@@ -1766,9 +1766,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             }
 
         } catch (JSONException e) {
-            z.a(logTag, "989:" + e.getMessage());
+            Logger.error(logTag, "989:" + e.getMessage());
         } catch (Exception e) {
-            z.a(logTag, "991:" + e.getMessage());
+            Logger.error(logTag, "991:" + e.getMessage());
         }
         return questions;
     }
@@ -1834,9 +1834,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             updateStatusCounts();
 
         } catch (JSONException e) {
-            z.c(logTag, e.getMessage());
+            Logger.log(logTag, e.getMessage());
         } catch (Exception e) {
-            z.c(logTag, e.getMessage());
+            Logger.log(logTag, e.getMessage());
         }
     }
 

@@ -18,7 +18,7 @@ import app.model.ConfigGroup;
 import app.model.Question;
 import app.storage.StorageActivity;
 
-import b.t.z;
+import app.util.Logger;
 
 import com.torvevio.emacetmocktext.R;
 
@@ -112,9 +112,9 @@ public class QuestionPaperActivity extends StorageActivity {
         } catch (JSONException e) {
             // Parse and read failures are only logged; the screen keeps whatever rows were added
             // before the failure.
-            z.c(tag, e.getMessage());
+            Logger.log(tag, e.getMessage());
         } catch (Exception e) {
-            z.c(tag, e.getMessage());
+            Logger.log(tag, e.getMessage());
         }
     }
 
@@ -235,7 +235,7 @@ public class QuestionPaperActivity extends StorageActivity {
 
         // Option 5 is handled after the answer-type block, so this visibility setting wins even
         // for integer questions.
-        if (z.a(question.option5Type) || z.a(question.option5Content)) {
+        if (Logger.isEmpty(question.option5Type) || Logger.isEmpty(question.option5Content)) {
             llout_rb5.setVisibility(View.GONE);
         } else {
             llout_rb5.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.t.z;
+import app.util.Logger;
 
 import app.receiver.ExamResultReceiver;
 import app.data.FileStorage;
@@ -40,7 +40,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     public String storedValue = "";
     @Override
     public void onReceive(Context context, Intent intent) {
-        z.c(tag, "MyAlarmReceiver triggered");
+        Logger.log(tag, "MyAlarmReceiver triggered");
         // The returned value is discarded.
         PrefsManager.getInstance(context).getString("harekrishna14");
         storedValue = PrefsManager.getInstance(context).getString("harekrishna25");
@@ -79,11 +79,11 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         }
         catch (JSONException jsonException)
         {
-            z.c(tag,jsonException.getMessage());
+            Logger.log(tag,jsonException.getMessage());
         }
         catch (Exception exception)
         {
-            z.c(tag,exception.getMessage());
+            Logger.log(tag,exception.getMessage());
         }
         // An empty status list gives found false, so any read or parse failure above leads to a
         // stop request.
@@ -106,7 +106,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 intentServiceStop.putExtra("action", "stop");
                 intentServiceStop.putExtra("receiver", receiver);
                 SubmitExamService.enqueueSubmit(context, intentServiceStop);
-                z.c(tag,"Stop Alart here");
+                Logger.log(tag,"Stop Alart here");
         }
 
     }

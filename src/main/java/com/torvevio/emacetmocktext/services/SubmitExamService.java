@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
-import b.t.z;
+import app.util.Logger;
 
 import app.data.ApiEndpoints;
 import app.data.FileStorage;
@@ -63,7 +63,7 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
         // All work shares job id 101, which JobIntentService requires to stay the same for one
         // service class.
         JobIntentService.enqueueWork(context, SubmitExamService.class, 101, intent);
-        z.c(TAG, "enqueueWork");
+        Logger.log(TAG, "enqueueWork");
     }
 
     /**
@@ -77,7 +77,7 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
                 JSONObject data = new JSONObject(resultPayload).getJSONObject("response");
                 new ApiTask(appContext, data, this, false, "", ApiTask.MODE_POST, thirdStoredValue).execute(new String[]{ApiEndpoints.submitResponseUrl});
             } catch (Exception e) {
-                z.c(TAG, e.getMessage());
+                Logger.log(TAG, e.getMessage());
             }
         } else {
             cancelAlarm();
@@ -115,7 +115,7 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
             // Code 1 marks success, 0 only shows the message, and -1 shows it and stops the alarm;
             // any other code is ignored.
             if (examStatus == 1) {
-                z.c(TAG, "Submitted to server : Success");
+                Logger.log(TAG, "Submitted to server : Success");
                 // The status key is built from firstStoredValue, while the receiver builds it from
                 // an exam id.
                 PrefsManager.getInstance(appContext).putString2("harekrishna15" + firstStoredValue, ExamListAdapter.statusSubmitted);
@@ -140,7 +140,7 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
                 }
             }
         }catch (Exception ex){
-            z.c(TAG, ex.getMessage());
+            Logger.log(TAG, ex.getMessage());
         }
     }
 
@@ -155,7 +155,7 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
         final android.app.AlarmManager alarms = (AlarmManager) this.getSystemService(
                 Context.ALARM_SERVICE);
         alarms.cancel(recurringDownload);
-        z.c(TAG,"Alarm Cancelled");
+        Logger.log(TAG,"Alarm Cancelled");
     }
 
 

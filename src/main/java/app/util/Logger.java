@@ -1,4 +1,4 @@
-package b.t;
+package app.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -13,30 +13,30 @@ import app.model.AppConfig;
  * The project's shared helpers: logging that accepts null messages, the network check, the empty
  * text check and server-reply errors.
  */
-public class z {
+public class Logger {
 
-    public static void a(String tag, String msg) {
+    public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void b(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void c(String tag, String msg) {
+    public static void log(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
 
     /**
      * True when the device has a connected network.
      */
-    public static boolean a(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
-    public static boolean a(String text) {
+    public static boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }
 
@@ -44,7 +44,7 @@ public class z {
      * Shows a failed server reply as an error: "404" and "503" get the config's messages, an empty
      * reply the network message, anything else the config's general error.
      */
-    public static void a(Context context, String response) {
+    public static void showError(Context context, String response) {
         AppConfig config = AppConfig.getInstance(context);
         if (config == null) {
             config = new AppConfig(context);
