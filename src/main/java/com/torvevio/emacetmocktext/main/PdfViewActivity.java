@@ -14,15 +14,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import app.util.Logger;
 
-import c.b.a.a.j.c_2;
-import c.b.a.a.j.d;
-import c.b.a.a.j.e;
-import c.b.a.a.j.g;
-
 import app.data.FileStorage;
 import app.data.PrefsManager;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.shockwave.pdfium.PdfDocument;
 import com.torvevio.emacetmocktext.R;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Shows a stored PDF with a page counter in the title and lets the user add this exam to the saved
  * exam list.
  */
-public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
+public class PdfViewActivity extends AppCompatActivity implements OnLoadCompleteListener, OnPageChangeListener, OnPageErrorListener {
 
     private static final String TAG = "ViewPDFActivity";
     public PDFView pdfView;
@@ -95,42 +95,15 @@ public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
         documentTitle = displayName;
 
         // Configure the viewer for this document and start loading it
-        PDFView viewer = pdfView;
-        PDFView.b_2 config = viewer.new b_2(new c.b.a.a.m.a_2(uri), null);
-        config.i = pageNumber;
-        config.g = this;
-        config.k = true;
-        config.e = this;
-        config.m = new c.b.a.a.l.a_2(this);
-        config.o = 10;
-        config.h = this;
-
-        // This call comes before the settings below are copied onto the viewer; the load is posted
-        // last so it runs after they are set.
-        viewer.f();
-
-        PDFView.a(viewer, (c.b.a.a.j.a_2) null);
-        PDFView.b(viewer, null);
-        PDFView.a(viewer, config.g);
-        PDFView.a(viewer, (c.b.a.a.j.f) null);
-        PDFView.a(viewer, (g) null);
-        PDFView.a(viewer, (c.b.a.a.j.h) null);
-        PDFView.a(viewer, config.h);
-        viewer.h.f = config.c;
-        if (config.d) {
-            viewer.h.d.setOnDoubleTapListener(viewer.h);
-        } else {
-            viewer.h.d.setOnDoubleTapListener(null);
-        }
-        PDFView.c(viewer, config.i);
-        viewer.setSwipeVertical(!config.j);
-        viewer.T = config.k;
-        PDFView.a(viewer, config.m);
-        viewer.V = config.n;
-        PDFView.a(viewer, config.o);
-        PDFView.b(viewer, config.p);
-        // Posting defers the load until the view is attached and has been laid out.
-        viewer.post(new c.b.a.a.e(config));
+        pdfView.fromUri(uri)
+                .defaultPage(pageNumber)
+                .onLoad(this)
+                .enableAnnotationRendering(true)
+                .onPageError(this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .spacing(10)
+                .onPageChange(this)
+                .load();
 
 
         homeImage.setOnClickListener(new View.OnClickListener() {
@@ -231,16 +204,16 @@ public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
     }
 
     @Override
-    public void b(int i) {
-        c.e.a.a_2.b_2 meta = pdfView.getDocumentMeta();
-        Log.e(TAG, "title = " + meta.a);
-        Log.e(TAG, "author = " + meta.b);
-        Log.e(TAG, "subject = " + meta.c);
-        Log.e(TAG, "keywords = " + meta.d);
-        Log.e(TAG, "creator = " + meta.e);
-        Log.e(TAG, "producer = " + meta.f);
-        Log.e(TAG, "creationDate = " + meta.g);
-        Log.e(TAG, "modDate = " + meta.h);
+    public void loadComplete(int nbPages) {
+        PdfDocument.Meta meta = pdfView.getDocumentMeta();
+        Log.e(TAG, "title = " + meta.getTitle());
+        Log.e(TAG, "author = " + meta.getAuthor());
+        Log.e(TAG, "subject = " + meta.getSubject());
+        Log.e(TAG, "keywords = " + meta.getKeywords());
+        Log.e(TAG, "creator = " + meta.getCreator());
+        Log.e(TAG, "producer = " + meta.getProducer());
+        Log.e(TAG, "creationDate = " + meta.getCreationDate());
+        Log.e(TAG, "modDate = " + meta.getModDate());
 
     }
 
@@ -248,7 +221,7 @@ public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
      * page is zero-based, so 1 is added; for example page 0 of 12 shows "(1 / 12)".
      */
     @Override
-    public void b(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         // The current page is kept in pageNumber, which the viewer config reads as its start page
         // when it is set up.
         pageNumber = page;
@@ -256,7 +229,7 @@ public class PdfViewActivity extends AppCompatActivity implements d, c_2, e {
     }
 
     @Override
-    public void a(int pageNumber, Throwable error) {
+    public void onPageError(int pageNumber, Throwable error) {
         Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,16 +1,16 @@
 /*
  * Stand-in for the PDF view library (a renderer with native code that cannot run here): only the
- * members that PdfViewActivity calls, under the names it calls them by.
+ * members that PdfViewActivity calls.
  */
-package c.b.a.a.l;
+package com.github.barteksc.pdfviewer.scroll;
 
 import android.content.Context;
 
 /** The scroll handle; kept by the view, drawn by nothing here. */
-public class a_2 {
+public class DefaultScrollHandle {
     public final Context context;
 
-    public a_2(Context context) {
+    public DefaultScrollHandle(Context context) {
         this.context = context;
     }
 }
