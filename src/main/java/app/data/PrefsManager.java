@@ -40,30 +40,30 @@ public boolean getBoolean(String key){
 }
 
 
-    public boolean putLong2(String key, long value2) {
-        Logger.debug("f", " setted " + key + ": to :" + value2);
+    public boolean putLong(String key, long value) {
+        Logger.debug("f", " setted " + key + ": to :" + value);
         editor = prefs.edit();
-        editor.putLong(key, value2);
+        editor.putLong(key, value);
         editor.commit();
 
         return true;
     }
 
 
-    public boolean putString2(String key, String value2) {
-        Logger.debug("f", " setted " + key + ": to :" + value2);
+    public boolean putString(String key, String value) {
+        Logger.debug("f", " setted " + key + ": to :" + value);
         editor = prefs.edit();
-        editor.putString(key, value2);
+        editor.putString(key, value);
         editor.commit();
 
         return true;
     }
 
 
-    public boolean putBoolean2(String key, boolean value2) {
-        Logger.debug("f", " setted " + key + ": to :" + value2);
+    public boolean putBoolean(String key, boolean value) {
+        Logger.debug("f", " setted " + key + ": to :" + value);
         editor = prefs.edit();
-        editor.putBoolean(key, value2);
+        editor.putBoolean(key, value);
         editor.commit();
 
         return true;
@@ -75,10 +75,10 @@ public boolean getBoolean(String key){
     }
 
 
-    public boolean putInt2(String key, int value2) {
-        Logger.debug("f", " setted " + key + ": to :" + value2);
+    public boolean putInt(String key, int value) {
+        Logger.debug("f", " setted " + key + ": to :" + value);
         editor = prefs.edit();
-        editor.putInt(key, value2);
+        editor.putInt(key, value);
         editor.commit();
 
         return true;

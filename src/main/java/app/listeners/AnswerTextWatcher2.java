@@ -51,7 +51,7 @@ public class AnswerTextWatcher2 implements TextWatcher {
         // If the time has run out, submit the exam automatically.
         if (timeLeft <= 0L) {
             // Mark this exam as finished in the preferences.
-            PrefsManager.getInstance(activity).putBoolean2(TextBuilder.create("harekrishna20").append(activity.examId).toString(), true);
+            PrefsManager.getInstance(activity).putBoolean(TextBuilder.create("harekrishna20").append(activity.examId).toString(), true);
 
             // Check the main state flag before triggering the submitExam call.
             if (!activity.examSubmitted) {

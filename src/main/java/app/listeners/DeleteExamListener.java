@@ -60,7 +60,7 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
         }
         // The status is reset even when deletion threw, so the list shows the exam as
         // downloadable.
-        PrefsManager.getInstance(this.activity).putString2("harekrishna15" + this.activity.exams.get(this.position).examId, ExamListAdapter.statusNotDownloaded);
+        PrefsManager.getInstance(this.activity).putString("harekrishna15" + this.activity.exams.get(this.position).examId, ExamListAdapter.statusNotDownloaded);
         this.activity.fetchExams(this.activity, true);
         dialog.dismiss();
     }

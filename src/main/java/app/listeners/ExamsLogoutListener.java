@@ -26,7 +26,7 @@ public class ExamsLogoutListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Clearing this flag happens before leaving, so the login screen sees it already false.
-        PrefsManager.getInstance(activity).putBoolean2("harekrishna3", false);
+        PrefsManager.getInstance(activity).putBoolean("harekrishna3", false);
 
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);

@@ -26,7 +26,7 @@ public class LanguageSelectListener implements AdapterView.OnItemSelectedListene
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // 1. Save the user's language choice to shared preferences.
-        PrefsManager.getInstance(activity).putInt2("harekrishna19", position);
+        PrefsManager.getInstance(activity).putInt("harekrishna19", position);
 
         // 2. Update the UI to show the selected language content.
         if (position == 0) {

@@ -20,7 +20,7 @@ public class SubjectSelectedListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The key string must match whatever reads this position back.
-        PrefsManager.getInstance(this.activity).putInt2("harekrishna19", position);
+        PrefsManager.getInstance(this.activity).putInt("harekrishna19", position);
     }
 
     @Override

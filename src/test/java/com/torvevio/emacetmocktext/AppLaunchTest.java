@@ -39,7 +39,7 @@ public class AppLaunchTest extends AppTestBase {
     public void storedFlagsRouteToLoginOrTheExamList() {
         enterCode("4321");
         assertEquals(LoginActivity.class.getName(), routeFromSplash());
-        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("harekrishna3", true);
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).putBoolean("harekrishna3", true);
         assertEquals(ExamsListActivity.class.getName(), routeFromSplash());
     }
 }

@@ -196,7 +196,7 @@ public abstract class AppTestBase {
         QPActivity qp = startExam(openInstructions(list, "102"), "");
         click(qp, R.id.llout_rb3);
         click(qp, R.id.tv_save_next);
-        PrefsManager.getInstance(qp).putLong2("harekrishna26102", System.currentTimeMillis() - 75000);
+        PrefsManager.getInstance(qp).putLong("harekrishna26102", System.currentTimeMillis() - 75000);
         idleUntil(() -> qp.findViewById(R.id.tv_btn_submit).isEnabled());
         click(qp, R.id.tv_btn_submit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

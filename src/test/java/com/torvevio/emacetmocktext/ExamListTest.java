@@ -55,7 +55,7 @@ public class ExamListTest extends AppTestBase {
     }
 
     private static void setStatus(String examId, String status) {
-        PrefsManager.getInstance(app()).putString2("harekrishna15" + examId, status);
+        PrefsManager.getInstance(app()).putString("harekrishna15" + examId, status);
     }
 
     private static String status(String examId) {
@@ -284,7 +284,7 @@ public class ExamListTest extends AppTestBase {
 
         // The portal's "Session expired" reply (Code -1) shows as the admin message.
         ApiEndpoints.availableExamsUrl = examsUrl;
-        PrefsManager.getInstance(app()).putString2("harekrishna12", "expired-token");
+        PrefsManager.getInstance(app()).putString("harekrishna12", "expired-token");
         assertEquals(ADMIN, reloadError(list));
 
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

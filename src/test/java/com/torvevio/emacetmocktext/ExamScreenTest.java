@@ -36,7 +36,7 @@ public class ExamScreenTest extends AppTestBase {
 
     /** Stores an exam start `minutesAgo` minutes back and opens the exam screen again. */
     private QPActivity reopen(QPActivity qp, int minutesAgo) {
-        PrefsManager.getInstance(qp).putLong2("harekrishna26101", System.currentTimeMillis() - minutesAgo * 60000L);
+        PrefsManager.getInstance(qp).putLong("harekrishna26101", System.currentTimeMillis() - minutesAgo * 60000L);
         QPActivity again = Robolectric.buildActivity(QPActivity.class, qp.getIntent()).setup().get();
         examScreens.add(again);
         return again;

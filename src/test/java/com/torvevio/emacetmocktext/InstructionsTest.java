@@ -128,7 +128,7 @@ public class InstructionsTest extends AppTestBase {
         assertTrue(instructions.isFinishing());
 
         // Code -1: an expired token; exam 102 has no passcode to enter
-        prefs().putString2("harekrishna12", "expired-token");
+        prefs().putString("harekrishna12", "expired-token");
         InstructionsActivity second = openInstructions(list, "102");
         assertEquals(View.GONE, second.findViewById(R.id.et_passcode).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.tv_entercode).getVisibility());

@@ -104,10 +104,10 @@ public class ResultsTest extends AppTestBase {
         View report = results.findViewById(R.id.tv_downloadDocument);
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         String token = prefs().getString("harekrishna12");
-        prefs().putString2("harekrishna12", "expired-token");
+        prefs().putString("harekrishna12", "expired-token");
         results.checkResults(false);
         idleUntil(() -> !report.isEnabled());
-        prefs().putString2("harekrishna12", token);
+        prefs().putString("harekrishna12", token);
         results.checkResults(false);
         idleUntil(report::isEnabled);
     }

@@ -89,8 +89,8 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                         dismissProgress();
                         // Records the exam as pending under an id-specific key and as the last
                         // pending exam, for the alarm path to pick up.
-                        PrefsManager.getInstance(this).putString2("harekrishna22" + examId, "Pending");
-                        PrefsManager.getInstance(this).putString2("harekrishna23", examId);
+                        PrefsManager.getInstance(this).putString("harekrishna22" + examId, "Pending");
+                        PrefsManager.getInstance(this).putString("harekrishna23", examId);
                         String message = "Please enable your internet connection";
                         ViewUtils.showShortToast(this, message);
                         scheduleAlarm(retryIntervalMs);
@@ -213,7 +213,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
             // Any status other than submitted is forced to completed so that submitExam below will
             // upload it.
             if (!TextUtils.equals(examStatus, ExamListAdapter.statusCompleted)) {
-                PrefsManager.getInstance(this).putString2("harekrishna15" + examId, ExamListAdapter.statusCompleted);
+                PrefsManager.getInstance(this).putString("harekrishna15" + examId, ExamListAdapter.statusCompleted);
 
             }
             pendingLayout.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                     dismissProgress();
                     stopRetries();
                     Logger.debug(TAG2, "Submitted to server : Success");
-                    PrefsManager.getInstance(this).putString2("harekrishna15" + examId, ExamListAdapter.statusSubmitted);
+                    PrefsManager.getInstance(this).putString("harekrishna15" + examId, ExamListAdapter.statusSubmitted);
                     examStatus = ExamListAdapter.statusSubmitted;
                     showResults();
                     if (alarmManager != null) {
@@ -343,14 +343,14 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
         // The class name is used as a preference flag meaning this screen is visible; it is true
         // between onStart and onStop.
         String key = CongratsActivity.class.getSimpleName();
-        PrefsManager.getInstance(this).putBoolean2(key, false);
+        PrefsManager.getInstance(this).putBoolean(key, false);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         String key = CongratsActivity.class.getSimpleName();
-        PrefsManager.getInstance(this).putBoolean2(key, true);
+        PrefsManager.getInstance(this).putBoolean(key, true);
 
     }
 
@@ -358,7 +358,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
     public void onStop() {
         super.onStop();
         String key = CongratsActivity.class.getSimpleName();
-        PrefsManager.getInstance(this).putBoolean2(key, false);
+        PrefsManager.getInstance(this).putBoolean(key, false);
 
     }
 }

@@ -80,10 +80,10 @@ public class EnterCodeActivity extends StorageActivity implements ApiTask.Result
                 resultJson = new JSONObject(result);
                 // Flags and the code are written before parsing succeeds further, so a later
                 // exception still leaves auth set but config possibly unsaved.
-                PrefsManager.getInstance(this).putBoolean2("harekrishna1", true);
+                PrefsManager.getInstance(this).putBoolean("harekrishna1", true);
                 // enteredCode must have been set by the submit listener before this request's
                 // reply arrives.
-                PrefsManager.getInstance(this).putString2("harekrishna2", enteredCode);
+                PrefsManager.getInstance(this).putString("harekrishna2", enteredCode);
                 AppConfig.saveConfig(this, resultJson);
                 openNextScreen();
 

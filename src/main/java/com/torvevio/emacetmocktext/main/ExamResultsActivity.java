@@ -435,7 +435,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             if (TextUtils.equals(files, "success") && reportFile.exists()) {
                 // Recording the status under a per-exam key lets the exam list show this exam as
                 // having results announced.
-                PrefsManager.getInstance(ExamResultsActivity.this).putString2("harekrishna15" + examId, ExamListAdapter.statusResultsAnnounced);
+                PrefsManager.getInstance(ExamResultsActivity.this).putString("harekrishna15" + examId, ExamListAdapter.statusResultsAnnounced);
                 openPdfViewer(ExamResultsActivity.this, filePath);
             } else {
                 progressDialog.dismiss();

@@ -162,7 +162,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
         {
             String examId=exams.get(position).examId;
             //save open exam id
-            PrefsManager.getInstance( ExamsListActivity.this).putString2("harekrishna14",examId);
+            PrefsManager.getInstance( ExamsListActivity.this).putString("harekrishna14",examId);
             String status=PrefsManager.getInstance( ExamsListActivity.this).getString("harekrishna15"+examId);
             Intent i=null;
             // A reloaded exam has never been started, so it opens as a downloaded one.
@@ -249,7 +249,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
             }
             // an exam whose question paper file is missing counts as not downloaded
             if (!fileExists(examId, exams.get(i).paperFileName + ".json",username)) {
-                PrefsManager.getInstance( ExamsListActivity.this).putString2("harekrishna15" + examId,ExamListAdapter.statusNotDownloaded);
+                PrefsManager.getInstance( ExamsListActivity.this).putString("harekrishna15" + examId,ExamListAdapter.statusNotDownloaded);
             }
 
             details.status=PrefsManager.getInstance( ExamsListActivity.this).getString("harekrishna15"+examId);
@@ -562,12 +562,12 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                             // A first download marks the exam downloaded. A reload marks it
                             // reloaded unless it was in progress, which keeps it resumable.
                             if(actionType==ExamListAdapter.actionDownload) {
-                                PrefsManager.getInstance(ExamsListActivity.this).putString2("harekrishna15" + examId, ExamListAdapter.statusDownloaded);
+                                PrefsManager.getInstance(ExamsListActivity.this).putString("harekrishna15" + examId, ExamListAdapter.statusDownloaded);
                             }
                             else if(actionType==ExamListAdapter.actionReDownload)
                             {
                                 if(!TextUtils.equals(previousStatus,ExamListAdapter.statusInProgress)){
-                                    PrefsManager.getInstance(ExamsListActivity.this).putString2("harekrishna15" + examId, ExamListAdapter.statusReloaded);
+                                    PrefsManager.getInstance(ExamsListActivity.this).putString("harekrishna15" + examId, ExamListAdapter.statusReloaded);
                                 }
                             }
                         }

@@ -249,9 +249,9 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
             if (code == 1) {
                 // These three keys are suffixed with the exam id, so each exam keeps its own
                 // status and start time.
-                PrefsManager.getInstance(this).putString2("harekrishna15" + examId, ExamListAdapter.statusInProgress);
-                PrefsManager.getInstance(this).putLong2("harekrishna26" + examId, TimeLogHelper.now().millis);
-                PrefsManager.getInstance(this).putString2("harekrishna17" + examId, TimeLogHelper.now().text);
+                PrefsManager.getInstance(this).putString("harekrishna15" + examId, ExamListAdapter.statusInProgress);
+                PrefsManager.getInstance(this).putLong("harekrishna26" + examId, TimeLogHelper.now().millis);
+                PrefsManager.getInstance(this).putString("harekrishna17" + examId, TimeLogHelper.now().text);
 
                 Intent intent = new Intent(this, QPActivity.class);
                 intent.putExtra("ExamListModel", examListModel);

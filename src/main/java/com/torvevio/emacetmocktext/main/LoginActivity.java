@@ -123,9 +123,9 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
                         String authToken = responseJson.getString("Response");
                         // The selected role is stored under the same key the other screens read as
                         // userKey, so it picks the per-user storage directories.
-                        PrefsManager.getInstance(this).putString2("harekrishna25", selectedRole);
-                        PrefsManager.getInstance(this).putString2("harekrishna12", authToken);
-                        PrefsManager.getInstance(this).putBoolean2("harekrishna3", true);
+                        PrefsManager.getInstance(this).putString("harekrishna25", selectedRole);
+                        PrefsManager.getInstance(this).putString("harekrishna12", authToken);
+                        PrefsManager.getInstance(this).putBoolean("harekrishna3", true);
 
                         // The name the exam screen shows comes from GetUser, whose reply opens the
                         // exam list.
@@ -160,7 +160,7 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
                         JSONObject responseObject = responseJson.getJSONObject("Response");
                         String name = responseObject.getString("Name");
 
-                        PrefsManager.getInstance(this).putString2("harekrishna32", name);
+                        PrefsManager.getInstance(this).putString("harekrishna32", name);
 
                         Intent intent = new Intent(this, ExamsListActivity.class);
                         startActivity(intent);

@@ -264,8 +264,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             String ex_status = "harekrishna22" + activity.examId;
             // The per-exam key is marked "Pending" and the exam id is stored under a fixed key, so
             // the pending submission can be found later without this screen.
-            PrefsManager.getInstance(activity).putString2(ex_status, "Pending");
-            PrefsManager.getInstance(activity).putString2("harekrishna23", activity.examId);
+            PrefsManager.getInstance(activity).putString(ex_status, "Pending");
+            PrefsManager.getInstance(activity).putString("harekrishna23", activity.examId);
 
 
             ViewUtils.showShortToast(activity,"Please enable your internet connection");
@@ -273,8 +273,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             String exam_end_date=  "harekrishna18"+ activity.examId;
             // The end time is written again here, right before the screen closes.
             // buildSubmitPayload has already stored one.
-            PrefsManager.getInstance(activity).putLong2(exam_end_time, TimeLogHelper.now().millis);
-            PrefsManager.getInstance(activity).putString2(exam_end_date, TimeLogHelper.now().text);
+            PrefsManager.getInstance(activity).putLong(exam_end_time, TimeLogHelper.now().millis);
+            PrefsManager.getInstance(activity).putString(exam_end_date, TimeLogHelper.now().text);
             activity.openCongratulations();
 
         } catch (Exception e) {
@@ -351,8 +351,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         JSONObject payload = new JSONObject();
         // The end time is stored first because the lines below read it back to fill
         // TestCompletedDate and TotalTimeSpent.
-        PrefsManager.getInstance(this).putLong2("harekrishna16" + targetExamId, TimeLogHelper.now().millis);
-        PrefsManager.getInstance(this).putString2("harekrishna18" + targetExamId, TimeLogHelper.now().text);
+        PrefsManager.getInstance(this).putLong("harekrishna16" + targetExamId, TimeLogHelper.now().millis);
+        PrefsManager.getInstance(this).putString("harekrishna18" + targetExamId, TimeLogHelper.now().text);
         JSONObject userResponse = new JSONObject();
         try {
             String answerContent = FileStorage.readFile(context, ((StorageActivity) context).getApDir(targetExamId, registrationId), fileName);
@@ -430,11 +430,11 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         // The flag is set before the screen finishes, so anything that checks it sees the exam as
         // submitted.
         examSubmitted = true;
-        PrefsManager.getInstance(this).putString2("harekrishna15" + examId, ExamListAdapter.statusCompleted);
+        PrefsManager.getInstance(this).putString("harekrishna15" + examId, ExamListAdapter.statusCompleted);
         Intent examListIntent = new Intent(this, CongratsActivity.class);
         examListIntent.putExtra("EXAM_ID", examId);
         examListIntent.putExtra("END_POINT", endPoint);
-        PrefsManager.getInstance(this).putString2("harekrishna24" + examId, examSetInfo.code);
+        PrefsManager.getInstance(this).putString("harekrishna24" + examId, examSetInfo.code);
 
         startActivity(examListIntent);
         finish();
@@ -690,7 +690,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         long existTime = TimeLogHelper.getExamStartTime(this);
         // The global start time is recorded only once, so reopening the screen does not reset it.
         if (existTime == 0)
-            PrefsManager.getInstance(this).putLong2("exam_start_time",TimeLogHelper.now().millis);
+            PrefsManager.getInstance(this).putLong("exam_start_time",TimeLogHelper.now().millis);
 
         //Intitlaze and set clock i.e. questioin paper timer
 
@@ -790,7 +790,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         }
         currentSectionNo = currentSectionIndex + 1;
 
-        PrefsManager.getInstance(this).putInt2("harekrishna5" + examId, currentSectionNo);
+        PrefsManager.getInstance(this).putInt("harekrishna5" + examId, currentSectionNo);
         // The last question for each section is stored under a key that starts with the section
         // number. It defaults to 1.
         currentQuestionNo = PrefsManager.getInstance(this).getInt(currentSectionNo + "harekrishna7" + examId, 1);
@@ -958,18 +958,18 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                 currentQuestionIndex = currentQuestionNo++;
                 currentSectionIndex = currentSectionNo - 1;
                 AnswerDetail question = questionList.get(currentQuestionIndex);
-                PrefsManager.getInstance(this).putInt2(currentSectionNo + "harekrishna7" + examId, currentQuestionNo);
+                PrefsManager.getInstance(this).putInt(currentSectionNo + "harekrishna7" + examId, currentQuestionNo);
                 showQuestion(question);
 
             } else if (currentSectionNo < sections.size()) {
                 currentSectionNo = ++currentSectionNo;
                 currentSectionIndex = currentSectionNo - 1;
-                PrefsManager.getInstance(this).putInt2(currentSectionNo + "harekrishna7" + examId, 1);
+                PrefsManager.getInstance(this).putInt(currentSectionNo + "harekrishna7" + examId, 1);
                 selectTab();
             }else if(currentSectionNo==sections.size()){
                 currentSectionNo = 1;
                 currentSectionIndex = 0;
-                PrefsManager.getInstance(this).putInt2(currentSectionNo + "harekrishna7" + examId, 1);
+                PrefsManager.getInstance(this).putInt(currentSectionNo + "harekrishna7" + examId, 1);
                 selectTab();
             }
         }
@@ -1176,7 +1176,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         currentQuestionIndex = position;
         currentQuestionNo = position + 1;
         // The chosen question is stored at once, so reopening the screen returns to it.
-        PrefsManager.getInstance(this).putInt2(currentSectionNo + "harekrishna7" + examId, currentQuestionNo);
+        PrefsManager.getInstance(this).putInt(currentSectionNo + "harekrishna7" + examId, currentQuestionNo);
         showQuestion(questionList.get(currentQuestionIndex));
     }
 
@@ -1364,7 +1364,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
 
         // Stores the position and opens a new timing interval for this question.
-        PrefsManager.getInstance(this).putInt2(currentSectionNo + "harekrishna7" + examId, currentQuestionNo);
+        PrefsManager.getInstance(this).putInt(currentSectionNo + "harekrishna7" + examId, currentQuestionNo);
         updateStatusCounts();
         saveAnsweredTime(currentQuestionId,1);
     }

@@ -118,7 +118,7 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
                 Logger.log(TAG, "Submitted to server : Success");
                 // The status key is built from firstStoredValue, while the receiver builds it from
                 // an exam id.
-                PrefsManager.getInstance(appContext).putString2("harekrishna15" + firstStoredValue, ExamListAdapter.statusSubmitted);
+                PrefsManager.getInstance(appContext).putString("harekrishna15" + firstStoredValue, ExamListAdapter.statusSubmitted);
                 // Cancelling first stops the receiver from queueing further work for an exam
                 // already submitted.
                 cancelAlarm();
