@@ -192,17 +192,17 @@ public class FileStorage {
         } finally { zin.close(); }
     }
 
-    public static File getUserDir(Context context, String examId, String setNum) {
-        String path = context.getFilesDir().getAbsolutePath() + "/" + examId +"_"+ setNum + "/AP";
+    public static File getUserDir(Context context, String examId, String registrationId) {
+        String path = context.getFilesDir().getAbsolutePath() + "/" + examId +"_"+ registrationId + "/AP";
 
         File directory = new File(path);
         if(!directory.exists()) {directory.mkdirs();}
         return directory;
     }
 
-    public static boolean deleteActiveTimes(Context context, String examId, String setNum) {
+    public static boolean deleteActiveTimes(Context context, String examId, String registrationId) {
         StorageActivity storageActivity = (StorageActivity)context;
-        String activeTimesDir = storageActivity.getExamDir(examId, setNum).getAbsolutePath();
+        String activeTimesDir = storageActivity.getExamDir(examId, registrationId).getAbsolutePath();
         File activeTimesFileObj = new File(activeTimesDir, "activetimes.json");
         if(activeTimesFileObj.exists()) {return activeTimesFileObj.delete();}
         return false;

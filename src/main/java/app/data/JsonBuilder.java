@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class JsonBuilder {
 
-    public static JSONObject paperToJson(Context context, ConfigGroup paper, String examId, String setNum) {
+    public static JSONObject paperToJson(Context context, ConfigGroup paper, String examId, String registrationId) {
 
         JSONObject retval = new JSONObject();
         try {
@@ -56,7 +56,7 @@ public class JsonBuilder {
                 sectionJson.put("AnswerDetails", questionsAnswers);
                 sectionsJson.put(sectionJson);
             }
-            JSONObject basicDetails = examInfoToJson(context, examId, setNum);
+            JSONObject basicDetails = examInfoToJson(context, examId, registrationId);
             retval.put("BasicDetails", basicDetails);
             retval.put("Sections", sectionsJson);
         } catch (JSONException e) {
@@ -69,17 +69,17 @@ public class JsonBuilder {
         return retval;
     }
 
-    public static JSONObject examInfoToJson(Context context, String examId, String setNum) {
-        ServerConfig config = ServerConfig.getInstance(context, examId, setNum);
+    public static JSONObject examInfoToJson(Context context, String examId, String registrationId) {
+        ServerConfig config = ServerConfig.getInstance(context, examId, registrationId);
         JSONObject retval = new JSONObject();
         try {
-            retval.put("Id", config.getKey());
+            retval.put("Id", config.getId());
             retval.put("Name", config.getName());
-            retval.put("Id", config.getKey());
-            retval.put("Id", config.getKey());
-            retval.put("Id", config.getKey());
-            retval.put("Id", config.getKey());
-            retval.put("Id", config.getKey());
+            retval.put("Id", config.getId());
+            retval.put("Id", config.getId());
+            retval.put("Id", config.getId());
+            retval.put("Id", config.getId());
+            retval.put("Id", config.getId());
 
         } catch (JSONException e) {
             String err = "103:" + e.getMessage();

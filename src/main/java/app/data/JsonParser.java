@@ -61,7 +61,7 @@ public class JsonParser {
             appConfig.setMaintenanceMessage(jObj.getString("ErrorMessage503"));
             appConfig.setErrorMessage(jObj.getString("ErrorMessage"));
             String examExpiryDuration = jObj.getString("ExamExpiryDuration");
-            appConfig.setAttempts(jObj.getString("MaxAttempts"));
+            appConfig.setMaxAttempts(jObj.getString("MaxAttempts"));
             appConfig.setReAttemptDuration(jObj.getString("ReAttemptDuration"));
             String clientLogoPath = jObj.getString("ClientLogoPath");
             String allowReAttempt = jObj.getString("AllowReAttempt");
@@ -84,22 +84,22 @@ public class JsonParser {
 
     public static ServerConfig parseExamInfo(ServerConfig config, JSONObject jObj) {
         try {
-            config.setKey(jObj.getString("Id"));
+            config.setId(jObj.getString("Id"));
             config.setName(jObj.getString("Name"));
             String examType = jObj.getString("ExamType");
-            config.setCode(jObj.getString("SetNum"));
+            config.setSetNum(jObj.getString("SetNum"));
             String displaySetNum = jObj.getString("DisplaySetNum");
 
             String openDateTime = jObj.getString("Date");
             String startDateTime = jObj.getString("FromTime");
-            config.setType(jObj.getString("Duration"));
+            config.setDuration(jObj.getString("Duration"));
             String noOfSections = jObj.getString("SectionCount");
-            config.setToken(jObj.getString("PassCode"));
-            config.setRegion(jObj.getString("SubmitButtonEnableBefore"));
+            config.setPassCode(jObj.getString("PassCode"));
+            config.setSubmitButtonEnableBefore(jObj.getString("SubmitButtonEnableBefore"));
 
             String allowAddQuestions = jObj.getString("DefaultLanguage");
 
-            config.setLocale(jObj.getString("EndPoint"));
+            config.setEndPoint(jObj.getString("EndPoint"));
             String examValidTill = jObj.getString("DisplayDurationInMins");
             String subjects = jObj.getString("ConsolidatedSubjects");
 
@@ -113,12 +113,12 @@ public class JsonParser {
         return config;
     }
 
-    public static ConfigGroup parseExamPaper(Context context, JSONObject jObj, String examId, String setNum) {
+    public static ConfigGroup parseExamPaper(Context context, JSONObject jObj, String examId, String registrationId) {
         ConfigGroup configGroup = new ConfigGroup();
 
-        FileStorage.writeFile(context, ((StorageActivity)context).getQpParentDir(examId, setNum), FileStorage.questionAnswerFileName, jObj.toString());
+        FileStorage.writeFile(context, ((StorageActivity)context).getQpParentDir(examId, registrationId), FileStorage.questionAnswerFileName, jObj.toString());
 
-        ServerConfig serverConfig = ServerConfig.getInstance(context, examId, setNum);
+        ServerConfig serverConfig = ServerConfig.getInstance(context, examId, registrationId);
 
         try {
             configGroup.setConfig(serverConfig);

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class AppConfig {
 
     public static AppConfig instance;
-    public String label;
-    public String detail;
+    public String maxAttempts;
+    public String reAttemptDuration;
 
     public String genericError;
     public String maintenanceMessage;
@@ -68,6 +68,6 @@ public class AppConfig {
     public void setGenericError(String value) { genericError = value; }
     public void setMaintenanceMessage(String value) { maintenanceMessage = value; }
     public void setErrorMessage(String value) { errorMessage = value; }
-    public void setAttempts(String value) { label = value; }
-    public void setReAttemptDuration(String value) { detail = value; }
+    public void setMaxAttempts(String value) { maxAttempts = value; }
+    public void setReAttemptDuration(String value) { reAttemptDuration = value; }
 }

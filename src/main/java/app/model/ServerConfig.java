@@ -16,22 +16,22 @@ public class ServerConfig {
 
     public static ServerConfig instance;
 
-    public String locale;
-    public String code;
-    public String token;
-    public String region;
+    public String endPoint;
+    public String setNum;
+    public String passCode;
+    public String submitButtonEnableBefore;
     public String name;
-    public String key;
-    public String type;
+    public String id;
+    public String duration;
 
     /**
-     * Reads the question-answer file under the folder for key and type; failures are logged and
-     * leave instance null, so no other key's config stands in for this one.
+     * Reads the question-answer file under the folder for examId and registrationId; failures are
+     * logged and leave instance null, so no other exam's config stands in for this one.
      */
-    public ServerConfig(Context context, String key, String type) {
+    public ServerConfig(Context context, String examId, String registrationId) {
         instance = null;
         try {
-            String data = FileStorage.readFile(context, ((StorageActivity) context).getQpParentDir(key, type), FileStorage.questionAnswerFileName);
+            String data = FileStorage.readFile(context, ((StorageActivity) context).getQpParentDir(examId, registrationId), FileStorage.questionAnswerFileName);
             JSONObject json = new JSONObject(data);
             ServerConfig config = new ServerConfig();
             JsonParser.parseExamInfo(config, json);
@@ -43,12 +43,12 @@ public class ServerConfig {
         }
     }
 
-    public static ServerConfig getInstance(Context context, String key, String type) {
-        // A different key forces a reload, so instance only ever holds the config for the last
-        // requested key, or null when that key's file can't be read.
-        if (instance == null || TextUtils.isEmpty(instance.token) || !TextUtils.equals(instance.key, key)) {
+    public static ServerConfig getInstance(Context context, String examId, String registrationId) {
+        // A different exam id forces a reload, so instance only ever holds the config for the last
+        // requested exam, or null when that exam's file can't be read.
+        if (instance == null || TextUtils.isEmpty(instance.passCode) || !TextUtils.equals(instance.id, examId)) {
             // the constructor stores the loaded config in instance
-            new ServerConfig(context, key, type);
+            new ServerConfig(context, examId, registrationId);
         }
         return instance;
     }
@@ -56,13 +56,13 @@ public class ServerConfig {
     public ServerConfig() {
     }
 
-    public String getKey() { return key; }
-    public void setKey(String value) { key = value; }
+    public String getId() { return id; }
+    public void setId(String value) { id = value; }
     public String getName() { return name; }
     public void setName(String value) { name = value; }
-    public void setCode(String value) { code = value; }
-    public void setType(String value) { type = value; }
-    public void setToken(String value) { token = value; }
-    public void setRegion(String value) { region = value; }
-    public void setLocale(String value) { locale = value; }
+    public void setSetNum(String value) { setNum = value; }
+    public void setDuration(String value) { duration = value; }
+    public void setPassCode(String value) { passCode = value; }
+    public void setSubmitButtonEnableBefore(String value) { submitButtonEnableBefore = value; }
+    public void setEndPoint(String value) { endPoint = value; }
 }

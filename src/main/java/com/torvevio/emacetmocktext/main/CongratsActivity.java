@@ -114,8 +114,8 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
 
     /**
      * Polls submitExam every 3000 ms until attemptCount exceeds maxAttempts, then hands over to
-     * the alarm. With a label of "5" and attemptCount starting at 1, five submissions run before
-     * giving up.
+     * the alarm. With a maxAttempts of "5" and attemptCount starting at 1, five submissions run
+     * before giving up.
      */
     public final void retrySubmit(boolean showProgressMessage) {
         // A failure reply starts no second loop: the running one retries, and after the attempt
@@ -125,8 +125,8 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
         }
         final Handler handler = retryHandler = new Handler();
         AppConfig maxAttemptConfig = AppConfig.getInstance(this);
-        String maxCountStr = maxAttemptConfig.label;
-        // A non-numeric or null label throws here, before any retry is posted.
+        String maxCountStr = maxAttemptConfig.maxAttempts;
+        // A non-numeric or null maxAttempts throws here, before any retry is posted.
         maxAttempts = Integer.parseInt(maxCountStr);
         final boolean finalShowProgressMessage = showProgressMessage;
         handler.postDelayed(new Runnable() {
@@ -199,10 +199,10 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
         examStatus = PrefsManager.getInstance(this).getString("harekrishna15" + examId);
         serverUrl = PrefsManager.getInstance(this).getString("harekrishna25");
         AppConfig retryIntervalConfig = AppConfig.getInstance(this);
-        String retryInterval = retryIntervalConfig.detail;
+        String retryInterval = retryIntervalConfig.reAttemptDuration;
         if (!Logger.isEmpty(retryInterval)) {
-            // The config detail is in minutes; "3" gives 3 * 60 * 1000 = 180000 ms. A non-numeric
-            // value throws here.
+            // The re-attempt duration is in minutes; "3" gives 3 * 60 * 1000 = 180000 ms. A
+            // non-numeric value throws here.
             retryIntervalMs = Integer.parseInt(retryInterval) * 60 * 1000;
         } else {
             retryIntervalMs = 5 * 60 * 1000;

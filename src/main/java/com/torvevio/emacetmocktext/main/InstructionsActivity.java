@@ -191,10 +191,10 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
             JsonParser.parseExamPaper(this, examJson, examId, userKey);
 
             examDetails = ServerConfig.getInstance(this, examId, userKey);
-            // The token from the parsed exam config replaces the default passcode; an empty token
-            // hides the passcode entry below.
-            passcode = examDetails.token;
-            String duration = examDetails.type;
+            // The pass code from the parsed exam config replaces the default passcode; an empty
+            // one hides the passcode entry below.
+            passcode = examDetails.passCode;
+            String duration = examDetails.duration;
             durationText.setText("\n1.Total duration of examination is " + duration + " minutes.");
 
             // Hiding both the field and its label means no passcode entry is shown for this exam.

@@ -101,7 +101,7 @@ public class InstructionsActivity1 extends StorageActivity {
 
         // Not in a try block, unlike InstructionsActivity, so any exception here ends onCreate.
         ServerConfig certificateExamDetails = ServerConfig.getInstance(this, examId, userKey);
-        String duration = certificateExamDetails.type;
+        String duration = certificateExamDetails.duration;
         durationText.setText("\n1. Total duration of examination is " + duration + " minutes.");
     }
 }

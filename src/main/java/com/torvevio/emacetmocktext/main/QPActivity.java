@@ -240,8 +240,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      */
     public static void submitExam(QPActivity activity, boolean showMsg) {
         try {
-            // The answers are read from the "<set code>_ans.json" file of this exam.
-            JSONObject mObj = activity.buildSubmitPayload(activity, activity.examId, activity.examSetInfo.code + "_ans.json");
+            // The answers are read from the "<set number>_ans.json" file of this exam.
+            JSONObject mObj = activity.buildSubmitPayload(activity, activity.examId, activity.examSetInfo.setNum + "_ans.json");
             // An answer file that can't be read gives an empty payload: nothing is written or
             // marked as submitted, and the exam stays open for another try.
             if (!mObj.has("UserResponse")) {
@@ -366,7 +366,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             userResponse.put("SlNum", "");
             userResponse.put("ExamId", targetExamId);
             userResponse.put("RegistrationId", regId);
-            userResponse.put("SetNum", setInfo.code);
+            userResponse.put("SetNum", setInfo.setNum);
             userResponse.put("TestStatus", "Completed");
             userResponse.put("TestStartDate", startDate);
             userResponse.put("TestCompletedDate", endDate);
@@ -434,7 +434,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         Intent examListIntent = new Intent(this, CongratsActivity.class);
         examListIntent.putExtra("EXAM_ID", examId);
         examListIntent.putExtra("END_POINT", endPoint);
-        PrefsManager.getInstance(this).putString("harekrishna24" + examId, examSetInfo.code);
+        PrefsManager.getInstance(this).putString("harekrishna24" + examId, examSetInfo.setNum);
 
         startActivity(examListIntent);
         finish();
@@ -617,9 +617,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
 
         examSetInfo = ServerConfig.getInstance(this, examId, registrationId);
-        // The set's "type" field is taken as minutes. For example, "90" becomes 90*60*1000 =
+        // The set's duration is taken as minutes. For example, "90" becomes 90*60*1000 =
         // 5,400,000 ms. This is int arithmetic widened to long.
-        examDurationMillis = Integer.parseInt(examSetInfo.type) * 60 * 1000;
+        examDurationMillis = Integer.parseInt(examSetInfo.duration) * 60 * 1000;
         long examStartTime =  PrefsManager.getInstance(this).getLong("harekrishna26" + examId);
         // This is the stored start time plus the duration, so it is the exam's end instant despite
         // its name.
@@ -627,10 +627,10 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         Logger.log(logTag,"examDuration:"+examDurationMillis);
 
 
-        String configStr = examSetInfo.region;
+        String configStr = examSetInfo.submitButtonEnableBefore;
         long submitEnableDuration = 0;
         if (!TextUtils.isEmpty(configStr)) {
-            // "region" is taken as minutes before submit is enabled. "30" gives 1800 s and
+            // The value is taken as minutes before submit is enabled. "30" gives 1800 s and
             // 1,800,000 ms.
             submitEnableDuration = Long.parseLong(configStr) * 60;
             submitEnableMillis = submitEnableDuration * 1000;
@@ -645,8 +645,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         submitEnableTime = formatTime(submitEnableDuration);
         Logger.log(logTag,"submiEenableTime:"+submitEnableTime);
 
-        String optionCount = AppConfig.getInstance(this).label;
-        int count = Integer.parseInt(optionCount);
+        String maxAttempts = AppConfig.getInstance(this).maxAttempts;
+        int count = Integer.parseInt(maxAttempts);
 
         titleText.setText(examId);
         userIdText.setText(registrationId);
@@ -669,7 +669,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             // sections must be built before the tab layout and grid, because both read sections
             // and currentSection.
             paperData = JsonParser.parseExamPaper(this, new JSONObject(paperContent), examId, registrationId);
-            endPoint = paperData.config.locale;
+            endPoint = paperData.config.endPoint;
             buildTabList();
             setupTabLayout(sections);
             setupQuestionGrid();
