@@ -63,7 +63,7 @@ public class LoginClickListener implements View.OnClickListener {
                     ViewUtils.showShortToast(activity, "Please enable your internet connection");
                 }
             } catch (Exception e) {
-                Logger.log(LoginActivity.TAG6, e.getMessage());
+                Logger.log(LoginActivity.TAG, e.getMessage());
             }
         }
     }

@@ -50,12 +50,12 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                 ViewUtils.showShortToast(this.activity, "Please enable your internet connection");
 
             } catch (JSONException e) {
-                Logger.error(this.activity.TAG3, "80:" + e.getMessage());
+                Logger.error(this.activity.TAG, "80:" + e.getMessage());
                 ViewUtils.showShortToast(this.activity, "An error occured. Please contact admin team");
 
             } catch (Exception e2) {
                 ViewUtils.showShortToast(this.activity, "An error occured. Please contact admin team");
-                Logger.error(this.activity.TAG3, "84" + e2.getMessage());
+                Logger.error(this.activity.TAG, "84" + e2.getMessage());
 
             }
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class CongratsActivity extends StorageActivity implements ApiTask.ResultCallback  {
     public ImageView homeButton;
-    public static String TAG2 = CongratsActivity.class.getSimpleName();
+    public static String TAG = CongratsActivity.class.getSimpleName();
     public TextView submitButton, viewResultsButton;
     public ProgressDialog progressDialog;
     public int retryIntervalMs;
@@ -97,7 +97,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                     }
                 } catch (Exception e) {
                     scheduleAlarm(retryIntervalMs);
-                    Logger.debug(TAG2, e.getMessage());
+                    Logger.debug(TAG, e.getMessage());
                     dismissProgress();
                 }
             } else {
@@ -137,7 +137,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                 if(maxAttempts >= attemptCount){
                     submitExam(finalShowProgressMessage);
                     attemptCount++;
-                    Logger.debug(TAG2, "Attempt:" + attemptCount);
+                    Logger.debug(TAG, "Attempt:" + attemptCount);
                     // The loop reposts itself until the attempt limit, or until onResult stops it
                     // on success.
                     handler.postDelayed(this, 3000);
@@ -270,7 +270,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
                 if (code == 1) {
                     dismissProgress();
                     stopRetries();
-                    Logger.debug(TAG2, "Submitted to server : Success");
+                    Logger.debug(TAG, "Submitted to server : Success");
                     PrefsManager.getInstance(this).putString("harekrishna15" + examId, ExamListAdapter.statusSubmitted);
                     examStatus = ExamListAdapter.statusSubmitted;
                     showResults();
@@ -299,11 +299,11 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
             }
         } catch (JSONException e) {
 
-            Logger.debug(TAG2, e.getMessage());
+            Logger.debug(TAG, e.getMessage());
             dismissProgress();
             scheduleAlarm(retryIntervalMs);
         } catch (Exception e) {
-            Logger.debug(TAG2, e.getMessage());
+            Logger.debug(TAG, e.getMessage());
             dismissProgress();
             scheduleAlarm(retryIntervalMs);
 

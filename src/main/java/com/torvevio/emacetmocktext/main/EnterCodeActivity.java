@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class EnterCodeActivity extends StorageActivity implements ApiTask.ResultCallback {
     public EditText codeInput;
     public boolean isCodeSaved;
-    public String TAG3 = EnterCodeActivity.class.getSimpleName();
+    public String TAG = EnterCodeActivity.class.getSimpleName();
     public String enteredCode = "";
     public TextView clickHereView;
 
@@ -96,10 +96,10 @@ public class EnterCodeActivity extends StorageActivity implements ApiTask.Result
         } catch (JSONException e) {
             // The raw server reply is shown to the user when it is not valid JSON.
             Logger.showError(this, result);
-            Logger.error(TAG3 + "89", "onPostExecute:" + e.getMessage());
+            Logger.error(TAG + "89", "onPostExecute:" + e.getMessage());
         } catch (Exception e) {
             Logger.showError(this, result);
-            Logger.error(TAG3 + "91", e.getMessage());
+            Logger.error(TAG + "91", e.getMessage());
 
         }
     }

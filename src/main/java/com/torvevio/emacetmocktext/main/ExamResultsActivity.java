@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExamResultsActivity extends StorageActivity implements ApiTask.ResultCallback {
-    public static String TAG4 = ExamsListActivity.class.getSimpleName();
+    public static String TAG = ExamsListActivity.class.getSimpleName();
     public String resultUrl = ApiEndpoints.examResultsUrl;
     public String checkResultUrl = ApiEndpoints.examResultsAvailableUrl;
     public String examId;
@@ -153,7 +153,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                     downloadButton.setEnabled(false);
             }
             catch (Exception e) {
-                Logger.log(TAG4, e.getMessage());
+                Logger.log(TAG, e.getMessage());
             }
         } else if (TextUtils.equals(urlType, resultUrl)) {
             try {
@@ -193,17 +193,17 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
 
             }
             catch (JSONException e) {
-                Logger.log(TAG4, e.getMessage());
+                Logger.log(TAG, e.getMessage());
                 // A body that is not JSON is taken as a bare status string such as "404", "503" or
                 // "101" and mapped to a message in handleErrorCode.
                 handleErrorCode(result);
             }
             catch (Exception e) {
-                Logger.log(TAG4, e.getMessage());
+                Logger.log(TAG, e.getMessage());
                 handleErrorCode(result);
             }
         }
-        Logger.log(TAG4, "Result:" + result);
+        Logger.log(TAG, "Result:" + result);
     }
 
     private void showResult(ExamResult examResult) {
@@ -305,7 +305,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
             }
         } catch (Exception e) {
-            Logger.error(TAG4, "48:" + e.getMessage());
+            Logger.error(TAG, "48:" + e.getMessage());
         }
     }
 
@@ -324,7 +324,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
             }
         } catch (Exception e) {
-            Logger.error(TAG4, "48:" + e.getMessage());
+            Logger.error(TAG, "48:" + e.getMessage());
         }
     }
 
@@ -399,7 +399,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             } catch (Exception ex) {
                 ex.printStackTrace();
 
-                Logger.log(TAG4, ex.getMessage());
+                Logger.log(TAG, ex.getMessage());
                 resultStatus = "exception";
             } finally {
                 try {
@@ -409,7 +409,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                         clsInputStream.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
-                    Logger.log(TAG4, ex.getMessage());
+                    Logger.log(TAG, ex.getMessage());
                 }
 
                 if (httpConnection != null)

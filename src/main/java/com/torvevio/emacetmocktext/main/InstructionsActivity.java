@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class InstructionsActivity extends StorageActivity implements ApiTask.ResultCallback {
 
-    public static String TAG5 = InstructionsActivity.class.getSimpleName();
+    public static String TAG = InstructionsActivity.class.getSimpleName();
     public ImageView instructionImage1, instructionImage2, instructionImage3;
     public LinearLayout instructionLayout1;
     public TextView nextButton, readyToBeginText, previousText, termsText, enterCodeText, durationText;
@@ -207,9 +207,9 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
 
             }
         } catch (JSONException ex) {
-            Logger.log(TAG5, ex.getMessage());
+            Logger.log(TAG, ex.getMessage());
         } catch (Exception ex) {
-            Logger.log(TAG5, ex.getMessage());
+            Logger.log(TAG, ex.getMessage());
         }
 
     }
@@ -231,7 +231,7 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
                 ViewUtils.showShortToast(instructionsActivity, "Please enable your internet connection");
             }
         } catch (Exception ex) {
-            Logger.log(TAG5, ex.getMessage());
+            Logger.log(TAG, ex.getMessage());
         }
     }
 
@@ -273,9 +273,9 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
                 ViewUtils.showLongToast(this, message);
             }
         } catch (JSONException ex) {
-            Logger.log(TAG5, ex.getMessage());
+            Logger.log(TAG, ex.getMessage());
         } catch (Exception ex) {
-            Logger.log(TAG5, ex.getMessage());
+            Logger.log(TAG, ex.getMessage());
         }
     }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends StorageActivity implements AdapterView.OnItemSelectedListener, ApiTask.ResultCallback {
 
-    public static String TAG6 = LoginActivity.class.getSimpleName();
+    public static String TAG = LoginActivity.class.getSimpleName();
     public static String USER_ID_KEY = "UserId";
     public static String USER_PASSWORD_KEY = "UserPassword";
     public static String CLIENT_NAME_KEY = "ClientName";
@@ -148,7 +148,7 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
 
             } catch (Exception ex) {
                 Logger.showError(this, response);
-                Logger.error(TAG6 + "84", ex.getMessage());
+                Logger.error(TAG + "84", ex.getMessage());
             }
         } else if (TextUtils.equals(taskUrl, ApiEndpoints.getUserUrl)) {
             try {
@@ -181,7 +181,7 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
 
             } catch (Exception ex) {
                 Logger.showError(this, response);
-                Logger.error(TAG6 + "84", ex.getMessage());
+                Logger.error(TAG + "84", ex.getMessage());
             }
         }
     }
