@@ -73,7 +73,7 @@ public class InstructionsTest extends AppTestBase {
         assertEquals(TimeLogHelper.now().text.substring(0, 10), prefs().getString("harekrishna17101").substring(0, 10));
         assertTrue(instructions.isFinishing());
         // the exam screen counts its end from the stored start, and the elapsed time is read from it
-        assertEquals(start + 30 * 60 * 1000, exam.examStartMillis);
+        assertEquals(start + 30 * 60 * 1000, exam.examEndMillis);
         long elapsed = TimeLogHelper.finishTiming(exam, "101").millis;
         assertTrue(elapsed >= 0 && elapsed < 60000);
         // the open exam's details don't stand in for an exam whose paper isn't here

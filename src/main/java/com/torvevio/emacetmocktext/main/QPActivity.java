@@ -31,7 +31,7 @@ import app.exam.ExamListAdapter;
 import app.exam.QuestionPaletteAdapter;
 
 import app.listeners.AnswerTextWatcher;
-import app.listeners.AnswerTextWatcher2;
+import app.listeners.TimerTextWatcher;
 import app.listeners.BackspaceClickListener;
 import app.listeners.ClearAnswerClickListener;
 import app.listeners.ClearAnswersListener;
@@ -203,7 +203,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
     public String answerJson;
     public long examDurationMillis;
-    public long examStartMillis;
+    public long examEndMillis;
     public String remainingTime, submitEnableTime;
     public long submitEnableMillis;
 
@@ -213,17 +213,17 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
     public LabeledCount currentSection;
     public int answerType;
+    public int totalAnsweredCount;
+    public int totalNotAnsweredCount;
+    public int totalNotVisitedCount;
+    public int totalMarkedCount;
+    public int totalAnsweredMarkedCount;
+
     public int sectionAnsweredCount;
     public int sectionNotAnsweredCount;
     public int sectionNotVisitedCount;
     public int sectionMarkedCount;
     public int sectionAnsweredMarkedCount;
-
-    public int answeredCount;
-    public int notAnsweredCount;
-    public int notVisitedCount;
-    public int markedCount;
-    public int answeredMarkedCount;
 
     public Spinner languageSpinner;
 
@@ -241,22 +241,22 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     public static void submitExam(QPActivity activity, boolean showMsg) {
         try {
             // The answers are read from the "<set number>_ans.json" file of this exam.
-            JSONObject mObj = activity.buildSubmitPayload(activity, activity.examId, activity.examSetInfo.setNum + "_ans.json");
+            JSONObject payload = activity.buildSubmitPayload(activity, activity.examId, activity.examSetInfo.setNum + "_ans.json");
             // An answer file that can't be read gives an empty payload: nothing is written or
             // marked as submitted, and the exam stays open for another try.
-            if (!mObj.has("UserResponse")) {
+            if (!payload.has("UserResponse")) {
                 activity.examSubmitted = false;
                 ViewUtils.showShortToast(activity, "Your answers could not be read");
                 return;
             }
-            JSONObject dummyObject = new JSONObject();
+            JSONObject responseWrapper = new JSONObject();
 
 
             // The payload is wrapped under a single "response" key before it is written.
-            dummyObject.put("response", mObj);
+            responseWrapper.put("response", payload);
 
 
-            String data = dummyObject.toString();
+            String data = responseWrapper.toString();
             // Every backslash is stripped from the serialized text, including those JSON uses for
             // escaping, so any backslash inside answer text is lost as well.
             data = data.replace("\\", "");
@@ -431,12 +431,12 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         // submitted.
         examSubmitted = true;
         PrefsManager.getInstance(this).putString("harekrishna15" + examId, ExamListAdapter.statusCompleted);
-        Intent examListIntent = new Intent(this, CongratsActivity.class);
-        examListIntent.putExtra("EXAM_ID", examId);
-        examListIntent.putExtra("END_POINT", endPoint);
+        Intent congratsIntent = new Intent(this, CongratsActivity.class);
+        congratsIntent.putExtra("EXAM_ID", examId);
+        congratsIntent.putExtra("END_POINT", endPoint);
         PrefsManager.getInstance(this).putString("harekrishna24" + examId, examSetInfo.setNum);
 
-        startActivity(examListIntent);
+        startActivity(congratsIntent);
         finish();
     }
 
@@ -621,9 +621,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         // 5,400,000 ms. This is int arithmetic widened to long.
         examDurationMillis = Integer.parseInt(examSetInfo.duration) * 60 * 1000;
         long examStartTime =  PrefsManager.getInstance(this).getLong("harekrishna26" + examId);
-        // This is the stored start time plus the duration, so it is the exam's end instant despite
-        // its name.
-        examStartMillis =examStartTime+examDurationMillis;
+        // The stored start time plus the duration is the exam's end instant.
+        examEndMillis =examStartTime+examDurationMillis;
         Logger.log(logTag,"examDuration:"+examDurationMillis);
 
 
@@ -695,19 +694,19 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         //Intitlaze and set clock i.e. questioin paper timer
 
         try {
-            long existingSubmitTime =  PrefsManager.getInstance(this).getLong("harekrishna26" + examId) ;
-            long diff=  System.currentTimeMillis()- existingSubmitTime;
+            long startTime =  PrefsManager.getInstance(this).getLong("harekrishna26" + examId) ;
+            long diff=  System.currentTimeMillis()- startTime;
             // This simplifies to start + duration: now + duration - (now - start). The countdown
             // keeps its original end across restarts. For example, a start 10 minutes ago with 90
             // minutes allowed leaves 80 minutes on the clock.
-            long endtt = (System.currentTimeMillis() + examDurationMillis) - diff;
+            long endTime = (System.currentTimeMillis() + examDurationMillis) - diff;
 
 
 
 
-            examTimer.setEndTime(endtt);
+            examTimer.setEndTime(endTime);
             try{
-                examTimer.addTextChangedListener(new AnswerTextWatcher2(this));}
+                examTimer.addTextChangedListener(new TimerTextWatcher(this));}
             catch (Exception e){
                 Logger.log(logTag,e.getMessage());
 
@@ -873,22 +872,22 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         // After time is up, taps only show a toast and change nothing.
         if (!isTimeUp()) {
-            String questionText1 = questionText.getText().toString().trim();
+            String shownText = questionText.getText().toString().trim();
             // A question whose content failed to load shows "Not Available", and it cannot be
             // answered.
-            if (!TextUtils.equals(questionText1, "Not Available")) {
+            if (!TextUtils.equals(shownText, "Not Available")) {
 
                 // Multi-choice taps toggle the option. Single-choice taps only act on an unchecked
                 // option, so tapping the checked one leaves it selected.
                 if (answerType == 2) {
                     if (optionTextViews[optionIndex].getTag().equals("Checked")) {
-                        checkOption2(optionRadioImages[optionIndex], optionTextViews[optionIndex], false, true);
+                        checkOption(optionRadioImages[optionIndex], optionTextViews[optionIndex], false, true);
                     } else {
-                        checkOption2(optionRadioImages[optionIndex], optionTextViews[optionIndex], true, true);
+                        checkOption(optionRadioImages[optionIndex], optionTextViews[optionIndex], true, true);
                     }
                 } else {
                     if (optionTextViews[optionIndex].getTag().equals("NotChecked")) {
-                        checkOption2(optionRadioImages[optionIndex], optionTextViews[optionIndex], true, true);
+                        checkOption(optionRadioImages[optionIndex], optionTextViews[optionIndex], true, true);
                     }
                 }
             } else {
@@ -914,11 +913,11 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             JSONArray answerDetailsUpdate = new JSONArray();
             // The per-section counters are reset and then recounted over this section, including
             // the entry just changed.
-            answeredCount = 0;
-            notAnsweredCount = 0;
-            notVisitedCount = 0;
-            markedCount = 0;
-            answeredMarkedCount = 0;
+            sectionAnsweredCount = 0;
+            sectionNotAnsweredCount = 0;
+            sectionNotVisitedCount = 0;
+            sectionMarkedCount = 0;
+            sectionAnsweredMarkedCount = 0;
             for (int index = 0; index < answerDetails.length(); index++) {
                 JSONObject questionObj = answerDetails.getJSONObject(index);
                 if (index == questionNo - 1) {
@@ -927,8 +926,8 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                     questionObj.put("TimeSpent", "");
                     questionObj.put("AnswerTime", "");
                 }
-                int appKey = questionObj.getInt("AnswerdType");
-                countStatus(appKey);
+                int status = questionObj.getInt("AnswerdType");
+                countSectionStatus(status);
                 answerDetailsUpdate.put(questionObj);
             }
 
@@ -1056,11 +1055,11 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                             TextView markedForReviewView = (TextView) dialogView.findViewById(R.id.tv_markedforreview1);
                             TextView answeredMarkedView = (TextView) dialogView.findViewById(R.id.tv_answeredandmarkedforreview1);
 
-                            answeredView.setText(String.valueOf(answeredCount));
-                            notAnsweredView.setText(String.valueOf(notAnsweredCount));
-                            notVisitedView.setText(String.valueOf(notVisitedCount));
-                            markedForReviewView.setText(String.valueOf(markedCount));
-                            answeredMarkedView.setText(String.valueOf(answeredMarkedCount));
+                            answeredView.setText(String.valueOf(sectionAnsweredCount));
+                            notAnsweredView.setText(String.valueOf(sectionNotAnsweredCount));
+                            notVisitedView.setText(String.valueOf(sectionNotVisitedCount));
+                            markedForReviewView.setText(String.valueOf(sectionMarkedCount));
+                            answeredMarkedView.setText(String.valueOf(sectionAnsweredMarkedCount));
 
                             ImageView imgClose = (ImageView) dialogView.findViewById(R.id.iv_close);
                             imgClose.setOnClickListener(new CloseDialogClickListener(QPActivity.this));
@@ -1102,23 +1101,23 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             if(answer.contains(",")) {
                 String[] answerArray = answer.split(",");
                 for (int index = 0; index < answerArray.length; index++) {
-                    String mAnswer = answerArray[index].replace("[", "").replace("]", "").trim();
+                    String optionId = answerArray[index].replace("[", "").replace("]", "").trim();
                     // Each part must be a number from 1 to 5, because it indexes the option
                     // arrays.
-                    int tabIndex = Integer.parseInt(mAnswer);
+                    int checkedIndex = Integer.parseInt(optionId);
                     // Each restored tick is also saved again, which rewrites the answer file.
-                    checkOption2(optionRadioImages[tabIndex], optionTextViews[tabIndex], true, true);
+                    checkOption(optionRadioImages[checkedIndex], optionTextViews[checkedIndex], true, true);
                 }
             }
             else{
-                String mAnswer = answer.replace("[", "").replace("]", "");
-                int tabIndex = Integer.parseInt(mAnswer);
-                checkOption2(optionRadioImages[tabIndex], optionTextViews[tabIndex], true, true);
+                String optionId = answer.replace("[", "").replace("]", "");
+                int checkedIndex = Integer.parseInt(optionId);
+                checkOption(optionRadioImages[checkedIndex], optionTextViews[checkedIndex], true, true);
             }
         }
 
         else {
-            checkOption2(optionRadioImages[optionIndex], optionTextViews[optionIndex], true, true);
+            checkOption(optionRadioImages[optionIndex], optionTextViews[optionIndex], true, true);
         }
     }
 
@@ -1132,9 +1131,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         questionList.clear();
 
         for (int j = 1; j <= questionCount; j++) {
-            AnswerDetail ques = new AnswerDetail();
+            AnswerDetail blank = new AnswerDetail();
             ArrayList<AnswerDetail> mquestions = loadAnswerList(currentSectionNo);
-            questionList.add(ques);
+            questionList.add(blank);
         }
 
     }
@@ -1450,7 +1449,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      * Updates one option's checkbox or radio button. When saving, it stores the result as status 3
      * (answered) if anything is ticked, otherwise as status 2.
      */
-    public void checkOption2(ImageView option, TextView optionDesc, boolean isChecked, boolean isSaveAnswer) {
+    public void checkOption(ImageView option, TextView optionDesc, boolean isChecked, boolean isSaveAnswer) {
         Logger.log(logTag, "Enterred to checkOption()");
         String selectedId = "";
 
@@ -1542,24 +1541,24 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
 
     ///set image for the option whether its a radio button or check box
-    public void setOptionImage(ImageView optionImage, TextView complete_parent, boolean isChecked, int answerType) {
+    public void setOptionImage(ImageView optionImage, TextView optionText, boolean isChecked, int answerType) {
 
         if (answerType == 2) {
             if (isChecked) {
-                complete_parent.setTag("Checked");
+                optionText.setTag("Checked");
                 optionImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_box_checked));
             } else {
-                complete_parent.setTag("NotChecked");
+                optionText.setTag("NotChecked");
                 optionImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_box));
             }
         } else {
             if (isChecked) {
-                complete_parent.setTag("Checked");
+                optionText.setTag("Checked");
 
 
                 optionImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_radio_button_checked));
             } else {
-                complete_parent.setTag("NotChecked");
+                optionText.setTag("NotChecked");
                 optionImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_radio_button));
             }
         }
@@ -1736,11 +1735,11 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     public void updateStatusCounts() {
 
 
-        answeredCountText.setText(String.valueOf(sectionAnsweredCount));
-        notAnsweredCountText.setText(String.valueOf(sectionNotAnsweredCount));
-        notVisitedCountText.setText(String.valueOf(sectionNotVisitedCount));
-        markedForReviewCountText.setText(String.valueOf(sectionMarkedCount));
-        answeredMarkedCountText.setText(String.valueOf(sectionAnsweredMarkedCount));
+        answeredCountText.setText(String.valueOf(totalAnsweredCount));
+        notAnsweredCountText.setText(String.valueOf(totalNotAnsweredCount));
+        notVisitedCountText.setText(String.valueOf(totalNotVisitedCount));
+        markedForReviewCountText.setText(String.valueOf(totalMarkedCount));
+        answeredMarkedCountText.setText(String.valueOf(totalAnsweredMarkedCount));
 
 
     }
@@ -1776,12 +1775,12 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     public String loadAnswerJson(ConfigGroup paperHolder, String examId) {
         // The file is read using the examId field, while a fresh file is built using the
         // parameter.
-        String s2 = FileStorage.readFile(this, getApDir(this.examId, registrationId), examModel.paperFileName + "_ans.json");
-        if (TextUtils.isEmpty(s2)) {
-            s2 = JsonBuilder.paperToJson(this, paperHolder, examId, registrationId).toString();
+        String answers = FileStorage.readFile(this, getApDir(this.examId, registrationId), examModel.paperFileName + "_ans.json");
+        if (TextUtils.isEmpty(answers)) {
+            answers = JsonBuilder.paperToJson(this, paperHolder, examId, registrationId).toString();
         }
 
-        answerJson = s2;
+        answerJson = answers;
         return answerJson;
 
     }
@@ -1790,21 +1789,21 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      * Counts one status code into the section counters that saveAnswer uses. Codes outside 1..5
      * are ignored.
      */
-    public void countStatus(int x) {
-        if (x == 1) {
-            notVisitedCount++;
+    public void countSectionStatus(int status) {
+        if (status == 1) {
+            sectionNotVisitedCount++;
 
-        } else if (x == 2) {
-            notAnsweredCount++;
+        } else if (status == 2) {
+            sectionNotAnsweredCount++;
 
-        } else if (x == 3) {
-            answeredCount++;
+        } else if (status == 3) {
+            sectionAnsweredCount++;
 
-        } else if (x == 4) {
-            markedCount++;
+        } else if (status == 4) {
+            sectionMarkedCount++;
 
-        } else if (x == 5) {
-            answeredMarkedCount++;
+        } else if (status == 5) {
+            sectionAnsweredMarkedCount++;
 
 
         }
@@ -1816,19 +1815,19 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
      */
     public void countAnswerStatus(JSONObject json) {
         try {
-            sectionAnsweredCount = 0;
-            sectionNotAnsweredCount = 0;
-            sectionNotVisitedCount = 0;
-            sectionMarkedCount = 0;
-            sectionAnsweredMarkedCount = 0;
+            totalAnsweredCount = 0;
+            totalNotAnsweredCount = 0;
+            totalNotVisitedCount = 0;
+            totalMarkedCount = 0;
+            totalAnsweredMarkedCount = 0;
             JSONArray sectionsArray = json.getJSONArray("Sections");
             for (int index = 0; index < sectionsArray.length(); index++) {
                 JSONObject section = sectionsArray.getJSONObject(index);
                 JSONArray answerDetails = section.getJSONArray("AnswerDetails");
                 for (int count = 0; count < answerDetails.length(); count++) {
                     JSONObject questionObj = answerDetails.getJSONObject(count);
-                    int x = questionObj.getInt("AnswerdType");
-                    countSectionStatus(x);
+                    int status = questionObj.getInt("AnswerdType");
+                    countTotalStatus(status);
                 }
             }
             updateStatusCounts();
@@ -1841,22 +1840,22 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     }
 
 
-    public void countSectionStatus(int x) {
+    public void countTotalStatus(int status) {
 
-        if (x == 1) {
+        if (status == 1) {
 
-            ++sectionNotVisitedCount;
-        } else if (x == 2) {
-            sectionNotAnsweredCount++;
+            ++totalNotVisitedCount;
+        } else if (status == 2) {
+            totalNotAnsweredCount++;
 
-        } else if (x == 3) {
-            sectionAnsweredCount++;
+        } else if (status == 3) {
+            totalAnsweredCount++;
 
-        } else if (x == 4) {
-            sectionMarkedCount++;
+        } else if (status == 4) {
+            totalMarkedCount++;
 
-        } else if (x == 5) {
-            sectionAnsweredMarkedCount++;
+        } else if (status == 5) {
+            totalAnsweredMarkedCount++;
 
 
         }

@@ -18,13 +18,13 @@ import com.torvevio.emacetmocktext.main.QPActivity;
  * 2. Automatically triggers exam submission when the time is up.
  * 3. Enables the submit button once the remaining time drops to the set limit.
  */
-public class AnswerTextWatcher2 implements TextWatcher {
+public class TimerTextWatcher implements TextWatcher {
     /**
      * Runs on every change of the timer text, so its work repeats each tick.
      */
     public final QPActivity activity;
 
-    public AnswerTextWatcher2(QPActivity activity) {
+    public TimerTextWatcher(QPActivity activity) {
         this.activity = activity;
     }
 
@@ -41,12 +41,11 @@ public class AnswerTextWatcher2 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // examStartMillis is compared as an end time: remaining time is that value minus the
-        // current time.
+        // The remaining time is examEndMillis minus the current time.
         activity.remainingTime = s.toString();
         // The timer text is saved before the time check, so remainingTime holds the latest text
         // even after time runs out.
-        long timeLeft = activity.examStartMillis - System.currentTimeMillis();
+        long timeLeft = activity.examEndMillis - System.currentTimeMillis();
 
         // If the time has run out, submit the exam automatically.
         if (timeLeft <= 0L) {
