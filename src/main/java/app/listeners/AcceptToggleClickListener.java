@@ -18,20 +18,19 @@ public class AcceptToggleClickListener implements View.OnClickListener {
     }
 
     /**
-     * Each click flips passcodeRequired, which StartExamClickListener reads as the terms-accepted
-     * flag.
+     * Each click flips termsAccepted, which StartExamClickListener reads.
      */
     @Override
     public void onClick(View v) {
         // Toggle the boolean flag and update the checkbox image accordingly.
-        if (!activity.passcodeRequired) {
-            // The checked icon and passcodeRequired true go together; both branches must change
+        if (!activity.termsAccepted) {
+            // The checked icon and termsAccepted true go together; both branches must change
             // them as a pair to keep image and flag in step.
             activity.termsImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_check_box_checked));
-            activity.passcodeRequired = true;
+            activity.termsAccepted = true;
         } else {
             activity.termsImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_check_box));
-            activity.passcodeRequired = false;
+            activity.termsAccepted = false;
         }
     }
 }

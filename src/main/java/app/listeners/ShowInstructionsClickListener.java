@@ -15,13 +15,13 @@ public class ShowInstructionsClickListener implements View.OnClickListener {
     }
 
     /**
-     * isLoaded tracks which layout is showing; ShowPassLayoutClickListener sets it true, this sets
-     * it false.
+     * secondPageShown tracks which layout is showing; ShowPassLayoutClickListener sets it true,
+     * this sets it false.
      */
     @Override
     public void onClick(View v) {
         // Hide the second layout and show the main instructions layout again.
-        activity.isLoaded = false;
+        activity.secondPageShown = false;
         activity.instructionLayout1.setVisibility(View.VISIBLE);
         activity.instructionsLayout2.setVisibility(View.GONE);
     }

@@ -15,13 +15,13 @@ public class ShowPassLayoutClickListener implements View.OnClickListener {
     }
 
     /**
-     * isLoaded set true marks the second layout as showing; ShowInstructionsClickListener reverses
-     * all three changes.
+     * secondPageShown set true marks the second layout as showing; ShowInstructionsClickListener
+     * reverses all three changes.
      */
     @Override
     public void onClick(View v) {
         // Update the flag and switch the layout visibility.
-        activity.isLoaded = true;
+        activity.secondPageShown = true;
         activity.instructionLayout1.setVisibility(View.GONE);
         activity.instructionsLayout2.setVisibility(View.VISIBLE);
     }

@@ -20,13 +20,13 @@ public class StartExamClickListener implements View.OnClickListener {
     }
 
     /**
-     * Despite its name, passcodeRequired is the accepted-terms flag toggled by
-     * AcceptToggleClickListener; the passcode is checked only after it is true.
+     * termsAccepted is toggled by AcceptToggleClickListener; the passcode is checked only after it
+     * is true.
      */
     @Override
     public void onClick(View v) {
         // Check if the user has agreed to the terms and conditions first.
-        if (activity.passcodeRequired) {
+        if (activity.termsAccepted) {
             String enteredCode = activity.passcodeEdit.getText().toString();
             activity.hideKeyboard();
 

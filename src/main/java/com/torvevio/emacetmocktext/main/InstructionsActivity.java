@@ -65,8 +65,8 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
     public String passcode = "1234";
     public UserDetails examListModel;
     public ServerConfig examDetails;
-    public boolean passcodeRequired = false;
-    public boolean isLoaded;
+    public boolean termsAccepted = false;
+    public boolean secondPageShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,13 +103,13 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
         nextButton = (TextView) findViewById(R.id.btn_next);
         nextButton.setOnClickListener(new ShowPassLayoutClickListener(this));
 
-        String[] imageFileName1 = new String[]{"instructions.JPG", "instructions1.JPG", "instructions2.JPG"};
+        String[] imageFileNames = new String[]{"instructions.JPG", "instructions1.JPG", "instructions2.JPG"};
         // This array must be built after the findViewById calls so that it holds the inflated
         // views.
         ImageView[] imagesView = new ImageView[]{instructionImage1, instructionImage2, instructionImage3};
 
         for(int i = 0; i< 3; i++) {
-            String fileName = imageFileName1[i];
+            String fileName = imageFileNames[i];
 
             // The image files live in the directory for this exam and user, so examId and userKey
             // must be set before this point.

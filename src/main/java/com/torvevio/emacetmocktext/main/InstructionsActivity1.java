@@ -38,27 +38,23 @@ public class InstructionsActivity1 extends StorageActivity {
         String userKey = PrefsManager.getInstance(this).getString("harekrishna25");
         PrefsManager.getInstance(this).getInt("harekrishna19", 0);
         String examId = PrefsManager.getInstance(this).getString("harekrishna14");
-        // certificateExamId and examId read the same preference, so the images and the config come
-        // from the same exam.
-        String certificateExamId = PrefsManager.getInstance(this).getString("harekrishna14");
-        String userNo = PrefsManager.getInstance(this).getString("harekrishna25");
 
 
 
-        String[] imageFileName1 = new String[]{"instructions.JPG", "instructions1.JPG", "instructions2.JPG"};
+        String[] imageFileNames = new String[]{"instructions.JPG", "instructions1.JPG", "instructions2.JPG"};
         // Same names with a capital first letter, tried when the lower-case file is missing,
         // because file names can be case-sensitive.
-        String[] imageFileName2 = new String[]{"Instructions.JPG", "Instructions1.JPG", "Instructions2.JPG"};
+        String[] capitalisedFileNames = new String[]{"Instructions.JPG", "Instructions1.JPG", "Instructions2.JPG"};
         ImageView[] imagesView = new ImageView[]{instructionImage1, this.instructionImage2, instructionImage3};
 
         for(int i = 0; i< 3; i++) {
-            String fileName = imageFileName1[i];
+            String fileName = imageFileNames[i];
 
-            File imageFile = new File(getQpDir(certificateExamId, userNo), fileName);
+            File imageFile = new File(getQpDir(examId, userKey), fileName);
 
             if (!imageFile.exists()) {
-                fileName = imageFileName2[i];
-                imageFile = new File(getQpDir(certificateExamId, userNo), fileName);
+                fileName = capitalisedFileNames[i];
+                imageFile = new File(getQpDir(examId, userKey), fileName);
             }
 
             // If neither spelling exists, the image view is left as the layout sets it.
@@ -100,8 +96,8 @@ public class InstructionsActivity1 extends StorageActivity {
         });
 
         // Not in a try block, unlike InstructionsActivity, so any exception here ends onCreate.
-        ServerConfig certificateExamDetails = ServerConfig.getInstance(this, examId, userKey);
-        String duration = certificateExamDetails.duration;
+        ServerConfig examDetails = ServerConfig.getInstance(this, examId, userKey);
+        String duration = examDetails.duration;
         durationText.setText("\n1. Total duration of examination is " + duration + " minutes.");
     }
 }
