@@ -44,7 +44,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
     public int retryIntervalMs;
     public String examId, setNumber, endPoint, examStatus;
     public LinearLayout successLayout, pendingLayout;
-    public String serverUrl;
+    public String registrationId;
     public int maxAttempts = 5;
     public static PendingIntent alarmIntent;
     public static AlarmManager alarmManager;
@@ -61,14 +61,14 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
 
             if (Logger.isNetworkAvailable(this)) {
                 try {
-                    // The responses are read from the per-exam directory under serverUrl, so
-                    // serverUrl must be loaded before the first call, which onCreate does.
-                    File userResponseDir = getApDir(examId, serverUrl);
+                    // The responses are read from the per-exam directory under registrationId, so
+                    // registrationId must be loaded before the first call, which onCreate does.
+                    File userResponseDir = getApDir(examId, registrationId);
                     String userResponseMjson = FileStorage.readFile(this, userResponseDir, FileStorage.userResponseFileName);
 
                     JSONObject mjson = new JSONObject(userResponseMjson);
                     JSONObject data = mjson.getJSONObject("response");
-                    String endPoint = PrefsManager.getInstance(this).getString("harekrishna12");
+                    String token = PrefsManager.getInstance(this).getString("harekrishna12");
                     // Connectivity is checked a second time because reading and parsing the file
                     // happens in between.
                     if (Logger.isNetworkAvailable(this)) {
@@ -83,7 +83,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
 
                         // The reply arrives in onResult; progressDialog stays up until onResult or
                         // an error dismisses it.
-                        new ApiTask(this, data, this, false, message, ApiTask.MODE_POST, endPoint).execute(new String[]{ApiEndpoints.submitResponseUrl});
+                        new ApiTask(this, data, this, false, message, ApiTask.MODE_POST, token).execute(new String[]{ApiEndpoints.submitResponseUrl});
 
                     } else {
                         dismissProgress();
@@ -197,7 +197,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
             setNumber = PrefsManager.getInstance(this).getString("harekrishna24" + examId);
         }
         examStatus = PrefsManager.getInstance(this).getString("harekrishna15" + examId);
-        serverUrl = PrefsManager.getInstance(this).getString("harekrishna25");
+        registrationId = PrefsManager.getInstance(this).getString("harekrishna25");
         AppConfig retryIntervalConfig = AppConfig.getInstance(this);
         String retryInterval = retryIntervalConfig.reAttemptDuration;
         if (!Logger.isEmpty(retryInterval)) {
@@ -257,7 +257,7 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
     }
 
     @Override
-    public void onResult(String result, String nextUrl) {
+    public void onResult(String result, String api) {
 
         JSONObject resultJson;
         try {

@@ -37,13 +37,13 @@ public class MyAlarmReceiver extends BroadcastReceiver {
      */
     public ArrayList<String> examIds = new ArrayList<>();
     public ArrayList<String> examStatuses = new ArrayList<>();
-    public String storedValue = "";
+    public String registrationId = "";
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.log(tag, "MyAlarmReceiver triggered");
         // The returned value is discarded.
         PrefsManager.getInstance(context).getString("harekrishna14");
-        storedValue = PrefsManager.getInstance(context).getString("harekrishna25");
+        registrationId = PrefsManager.getInstance(context).getString("harekrishna25");
 
         // The receiver stays null when the alarm intent carries no extras, and null is then passed
         // on to the service.
@@ -58,9 +58,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
          */
         try
         {
-            // The exam list file sits under a root directory derived from storedValue; a missing
+            // The exam list file sits under a root directory derived from registrationId; a missing
             // or malformed file lands in the catches below and leaves examStatuses empty.
-            String examListJsonString = FileStorage.readFile(context, FileStorage.getRootDir(context, storedValue), FileStorage.examListFileName);
+            String examListJsonString = FileStorage.readFile(context, FileStorage.getRootDir(context, registrationId), FileStorage.examListFileName);
             JSONArray exams = new JSONArray(examListJsonString);
             for(int index = 0; index < exams.length();index++){
                 JSONObject jsonObject = exams.getJSONObject(index);

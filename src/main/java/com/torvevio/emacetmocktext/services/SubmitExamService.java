@@ -39,22 +39,22 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
      * most recent enqueue.
      */
     public static Context appContext;
-    public static String firstStoredValue;
-    public static String secondStoredValue;
+    public static String examId;
+    public static String registrationId;
 
-    public static String thirdStoredValue;
+    public static String token;
     public static String resultPayload;
 
     public static String TAG = SubmitExamService.class.getSimpleName();
 
     public static void enqueueSubmit(Context context, Intent intent) {
         appContext = context;
-        firstStoredValue = PrefsManager.getInstance(context).getString("harekrishna14");
-        secondStoredValue = PrefsManager.getInstance(context).getString("harekrishna25");
-        thirdStoredValue = PrefsManager.getInstance(context).getString("harekrishna12");
-        // The user response file is read at enqueue time under a directory built from the first
-        // two stored values.
-        resultPayload = FileStorage.readFile(context, FileStorage.getUserDir(context, firstStoredValue, secondStoredValue), FileStorage.userResponseFileName);
+        examId = PrefsManager.getInstance(context).getString("harekrishna14");
+        registrationId = PrefsManager.getInstance(context).getString("harekrishna25");
+        token = PrefsManager.getInstance(context).getString("harekrishna12");
+        // The user response file is read at enqueue time under a directory built from the stored
+        // exam id and registration id.
+        resultPayload = FileStorage.readFile(context, FileStorage.getUserDir(context, examId, registrationId), FileStorage.userResponseFileName);
         Bundle bundle = intent.getExtras();
         ResultReceiver resultReceiver = null;
         if(bundle != null)
@@ -75,7 +75,7 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
         if (TextUtils.equals(intent.getStringExtra("action"), "continue")) {
             try {
                 JSONObject data = new JSONObject(resultPayload).getJSONObject("response");
-                new ApiTask(appContext, data, this, false, "", ApiTask.MODE_POST, thirdStoredValue).execute(new String[]{ApiEndpoints.submitResponseUrl});
+                new ApiTask(appContext, data, this, false, "", ApiTask.MODE_POST, token).execute(new String[]{ApiEndpoints.submitResponseUrl});
             } catch (Exception e) {
                 Logger.log(TAG, e.getMessage());
             }
@@ -107,18 +107,17 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
     }
 
     @Override
-    public void onResult(String result, String type) {
+    public void onResult(String result, String api) {
         try {
             JSONObject responseJSON = new JSONObject(result);
-            int examStatus = responseJSON.getInt("Code");
-            String examMessage = responseJSON.getString("Message");
+            int code = responseJSON.getInt("Code");
+            String message = responseJSON.getString("Message");
             // Code 1 marks success, 0 only shows the message, and -1 shows it and stops the alarm;
             // any other code is ignored.
-            if (examStatus == 1) {
+            if (code == 1) {
                 Logger.log(TAG, "Submitted to server : Success");
-                // The status key is built from firstStoredValue, while the receiver builds it from
-                // an exam id.
-                PrefsManager.getInstance(appContext).putString("harekrishna15" + firstStoredValue, ExamListAdapter.statusSubmitted);
+                // The status key is built from the exam id stored at enqueue time.
+                PrefsManager.getInstance(appContext).putString("harekrishna15" + examId, ExamListAdapter.statusSubmitted);
                 // Cancelling first stops the receiver from queueing further work for an exam
                 // already submitted.
                 cancelAlarm();
@@ -126,14 +125,14 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
                 bundle.putString("EXAM_STATUS", ExamListAdapter.statusSubmitted);
                 showCongratsNotification();
             }
-            else if (examStatus == 0)
+            else if (code == 0)
             {
-                examMessage = responseJSON.getString("Message");
-                ViewUtils.showShortToast(appContext, examMessage);
+                message = responseJSON.getString("Message");
+                ViewUtils.showShortToast(appContext, message);
             }
-            else if (examStatus == -1) {
-                examMessage = responseJSON.getString("Message");
-                ViewUtils.showShortToast(appContext, examMessage);
+            else if (code == -1) {
+                message = responseJSON.getString("Message");
+                ViewUtils.showShortToast(appContext, message);
                 cancelAlarm();
             }else{
                 if (TextUtils.equals(result,"404")){
@@ -148,13 +147,13 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
     public void cancelAlarm() {
         // Request code 12345, the receiver class and FLAG_UPDATE_CURRENT must match the
         // PendingIntent used to set the alarm, or cancel finds nothing to remove.
-        PendingIntent recurringDownload = PendingIntent.getBroadcast(this,
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this,
                 12345,new Intent(getApplicationContext(), MyAlarmReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         System.currentTimeMillis();
         final android.app.AlarmManager alarms = (AlarmManager) this.getSystemService(
                 Context.ALARM_SERVICE);
-        alarms.cancel(recurringDownload);
+        alarms.cancel(alarmIntent);
         Logger.log(TAG,"Alarm Cancelled");
     }
 
