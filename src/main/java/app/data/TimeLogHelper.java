@@ -26,9 +26,9 @@ public class TimeLogHelper {
         public String text;
         public long millis;
 
-        public TimeStamp(String text, long longVal) {
+        public TimeStamp(String text, long millis) {
             this.text = text;
-            this.millis = longVal;
+            this.millis = millis;
         }
     }
 
@@ -38,11 +38,11 @@ public class TimeLogHelper {
     /**
      * Always returns an empty string, success or failure; errors only reach the log.
      */
-    public static String appendLog(Context context, String userId, int state, String examId) {
+    public static String appendLog(Context context, String examId, int state, String registrationId) {
         try {
             File examDirectory = ((StorageActivity)context).getExamDir(
-                    userId,
-                    examId
+                    examId,
+                    registrationId
                 );
 
             JSONArray root;

@@ -19,9 +19,9 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
     public final int position;
     public final ExamsListActivity activity;
 
-    public DeleteExamListener(ExamsListActivity act, int position2) {
+    public DeleteExamListener(ExamsListActivity act, int position) {
         this.activity = act;
-        this.position = position2;
+        this.position = position;
     }
 
     @Override
@@ -34,12 +34,12 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
         ExamsListActivity activity = this.activity;
         try {
             String path = activity.getQpParentDir(examId, activity.username).getAbsolutePath();
-            File fileDir = new File(path);
+            File qpDir = new File(path);
             boolean deleted = true;
             // The download count drops by one only when the QP folder existed; a missing folder
             // shows "Not deleted" instead.
-            if (fileDir.exists()) {
-                activity.deleteRecursively(fileDir);
+            if (qpDir.exists()) {
+                activity.deleteRecursively(qpDir);
             } else {
                 deleted = false;
             }
@@ -50,10 +50,10 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
             }
             String setNo = activity.exams.get(i).paperFileName;
             // Answer files are removed whether or not the QP folder was found.
-            String path2 = activity.getApDir(examId, activity.username).getAbsolutePath();
-            File fileDir2 = new File(path2);
-            if (fileDir2.exists()) {
-                activity.deleteRecursively(fileDir2);
+            String apPath = activity.getApDir(examId, activity.username).getAbsolutePath();
+            File apDir = new File(apPath);
+            if (apDir.exists()) {
+                activity.deleteRecursively(apDir);
             }
         } catch (Exception e) {
             Logger.log(activity.logTag, e.getMessage());

@@ -14,9 +14,9 @@ public class DownloadExamListener implements DialogInterface.OnClickListener {
     public final int position;
     public final ExamsListActivity activity;
 
-    public DownloadExamListener(ExamsListActivity act, int position2) {
+    public DownloadExamListener(ExamsListActivity act, int position) {
         this.activity = act;
-        this.position = position2;
+        this.position = position;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class LoginClickListener implements View.OnClickListener {
             // is checked only once a username exists.
             activity.hideKeyboard();
             // The entered username is stored on the activity before the request is sent.
-            activity.selectedRole = username;
+            activity.registrationId = username;
 
             // Any exception while building or sending the request is only logged; the user sees no
             // message.

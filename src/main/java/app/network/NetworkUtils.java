@@ -75,10 +75,10 @@ public class NetworkUtils {
             out = new FileOutputStream(destinationFilePath);
 
             // Copies in 4096 byte chunks until read returns -1.
-            byte data1[] = new byte[4096];
-            int count1;
-            while ((count1 = in.read(data1)) != -1) {
-                out.write(data1, 0, count1);
+            byte buffer[] = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
             data = "success";
         } catch (Exception e) {

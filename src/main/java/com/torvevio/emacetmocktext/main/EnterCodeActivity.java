@@ -46,12 +46,12 @@ public class EnterCodeActivity extends StorageActivity implements ApiTask.Result
         enterButton.setOnClickListener(new VerifyCodeClickListener(this));
         boolean isLogin = PrefsManager.getInstance(this).getBoolean("harekrishna3");
         boolean isAuth = PrefsManager.getInstance(this).getBoolean("harekrishna1");
-        AppConfig modeConfig = AppConfig.getInstance(this);
+        AppConfig appConfig = AppConfig.getInstance(this);
 
         // A non-empty errorMessage in the saved config counts as proof that a code response was
         // stored earlier.
-        if(modeConfig != null){
-            String message = modeConfig.errorMessage;
+        if(appConfig != null){
+            String message = appConfig.errorMessage;
             if (!TextUtils.isEmpty(message)) {
                 isCodeSaved = true;
             }
@@ -72,7 +72,7 @@ public class EnterCodeActivity extends StorageActivity implements ApiTask.Result
     
 
     @Override
-    public void onResult(String result, String nextUrl) {
+    public void onResult(String result, String api) {
 
         JSONObject resultJson;
         try {

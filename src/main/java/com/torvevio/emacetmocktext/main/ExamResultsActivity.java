@@ -137,11 +137,11 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
     }
 
     @Override
-    public void onResult(String result, String urlType) {
-        // Responses are routed by comparing urlType with the full request URL, including the
+    public void onResult(String result, String api) {
+        // Responses are routed by comparing api with the full request URL, including the
         // examId query, so fetchResults and checkResults must set these fields before they execute
         // their tasks.
-        if (TextUtils.equals(urlType, checkResultUrl)) {
+        if (TextUtils.equals(api, checkResultUrl)) {
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 int code = jsonObj.getInt("Code");
@@ -155,7 +155,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             catch (Exception e) {
                 Logger.log(TAG, e.getMessage());
             }
-        } else if (TextUtils.equals(urlType, resultUrl)) {
+        } else if (TextUtils.equals(api, resultUrl)) {
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 int code = jsonObj.getInt("Code");
@@ -289,7 +289,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
         }
     }
 
-    private void fetchResults(boolean lazyInit) {
+    private void fetchResults(boolean showProgress) {
         try {
             String token = PrefsManager.getInstance(this).getString("harekrishna12");
             ArrayList<String> mParam = new ArrayList<>();
@@ -299,7 +299,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             if (Logger.isNetworkAvailable(this)) {
                 JSONObject jsonObj = new JSONObject();
                 ApiTask mLoadPage;
-                mLoadPage = new ApiTask(this, jsonObj, this, lazyInit, "Loading...", ApiTask.MODE_POST, token);
+                mLoadPage = new ApiTask(this, jsonObj, this, showProgress, "Loading...", ApiTask.MODE_POST, token);
                 mLoadPage.execute(new String[]{resultUrl});
             } else {
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
@@ -309,7 +309,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
         }
     }
 
-    public void checkResults(boolean lazyInit) {
+    public void checkResults(boolean showProgress) {
         try {
             String token = PrefsManager.getInstance(this).getString("harekrishna12");
             ArrayList<String> mParam = new ArrayList<>();
@@ -318,7 +318,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
             if (Logger.isNetworkAvailable(this)) {
                 JSONObject jsonObj = new JSONObject();
                 ApiTask mLoadPage;
-                mLoadPage = new ApiTask(this, jsonObj, this, lazyInit, "Checking Results...", ApiTask.MODE_POST, token);
+                mLoadPage = new ApiTask(this, jsonObj, this, showProgress, "Checking Results...", ApiTask.MODE_POST, token);
                 mLoadPage.execute(new String[]{checkResultUrl});
             } else {
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
@@ -426,13 +426,13 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
         }
 
         @Override
-        protected void onPostExecute(String files) {
-            super.onPostExecute(files);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             File reportFile = new File(filePath);
             // Only a download that ran to its end counts; a partly written file from a broken one
             // is deleted, so no later visit takes it for the stored report.
-            if (TextUtils.equals(files, "success") && reportFile.exists()) {
+            if (TextUtils.equals(result, "success") && reportFile.exists()) {
                 // Recording the status under a per-exam key lets the exam list show this exam as
                 // having results announced.
                 PrefsManager.getInstance(ExamResultsActivity.this).putString("harekrishna15" + examId, ExamListAdapter.statusResultsAnnounced);
@@ -450,15 +450,15 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
      * Passes both the file path and the exam id so the viewer knows which exam the report belongs
      * to.
      */
-    public static void openPdfViewer(ExamResultsActivity mActivity, String filePath) {
-        Intent intent = new Intent(mActivity, PdfViewActivity.class);
+    public static void openPdfViewer(ExamResultsActivity activity, String filePath) {
+        Intent intent = new Intent(activity, PdfViewActivity.class);
         intent.putExtra("FilePath", filePath);
-        intent.putExtra("EXAM_ID",mActivity.examId);
-        mActivity.startActivity(intent);
+        intent.putExtra("EXAM_ID",activity.examId);
+        activity.startActivity(intent);
     }
 
-    public static void fetchResultsFor(ExamResultsActivity activity,boolean lazyInit) {
-        activity.fetchResults(lazyInit);
+    public static void fetchResultsFor(ExamResultsActivity activity,boolean showProgress) {
+        activity.fetchResults(showProgress);
     }
 
     /**

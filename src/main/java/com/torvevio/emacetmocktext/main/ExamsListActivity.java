@@ -106,8 +106,8 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setCancelable(false);
                 builder.setMessage("Are you want to reload exam?");
-                DownloadExamListener deleteExamListener=new DownloadExamListener( ExamsListActivity.this,position);
-                builder.setPositiveButton("Confirm", deleteExamListener);
+                DownloadExamListener downloadExamListener=new DownloadExamListener( ExamsListActivity.this,position);
+                builder.setPositiveButton("Confirm", downloadExamListener);
                 DismissExamsDialogListener dismissExamsListener=new DismissExamsDialogListener( ExamsListActivity.this);
                 builder.setNegativeButton("Cancel", dismissExamsListener);
                 AlertDialog dialog = builder.create();
@@ -327,8 +327,8 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
 
             // When this check fails, error code 101 maps to the enable-internet message.
             if (Logger.isNetworkAvailable(context)) {
-                ApiTask  loginServiceCaller=new ApiTask(context,param,this,showSpinner,"Loading...", ApiTask.MODE_POST,token);
-                loginServiceCaller.execute(new String[]{ApiEndpoints.availableExamsUrl});
+                ApiTask  examsTask=new ApiTask(context,param,this,showSpinner,"Loading...", ApiTask.MODE_POST,token);
+                examsTask.execute(new String[]{ApiEndpoints.availableExamsUrl});
             }
             else{
                 showErrorMessage("101");
@@ -348,7 +348,7 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
     }
 
     @Override
-    public void onResult(String response, String resCode) {
+    public void onResult(String response, String api) {
         try {
             refreshIcon.setAnimation(null);
             // Cleared first, so any failure below leaves an empty list behind the error view.

@@ -45,7 +45,7 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
     public TextView forgotPasswordText;
     public TextWatcher usernameWatcher;
     public Spinner roleSpinner;
-    public String selectedRole;
+    public String registrationId;
     /**
      * The three role slots are never filled here, so the spinner shows null entries unless they
      * are set elsewhere.
@@ -121,9 +121,9 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
                     String message;
                     if (code == 1) {
                         String authToken = responseJson.getString("Response");
-                        // The selected role is stored under the same key the other screens read as
+                        // The registration id is stored under the same key the other screens read as
                         // userKey, so it picks the per-user storage directories.
-                        PrefsManager.getInstance(this).putString("harekrishna25", selectedRole);
+                        PrefsManager.getInstance(this).putString("harekrishna25", registrationId);
                         PrefsManager.getInstance(this).putString("harekrishna12", authToken);
                         PrefsManager.getInstance(this).putBoolean("harekrishna3", true);
 

@@ -167,9 +167,9 @@ public class QuestionPaperActivity extends StorageActivity {
         // Only this question's own image sets the width its option images scale against.
         imageWidth = 0;
 
-        String questionType = question.contentType;
+        String contentType = question.contentType;
         String questionContent = question.content;
-        if (TextUtils.equals(questionType, "Image")) {
+        if (TextUtils.equals(contentType, "Image")) {
             question_tv.setVisibility(View.GONE);
             question_iv.setVisibility(View.VISIBLE);
             File file = new File(getQpDir(examId, userId), questionContent);
@@ -253,36 +253,36 @@ public class QuestionPaperActivity extends StorageActivity {
      * "Multi" and a radio button otherwise.
      */
     public final void bindOption(
-            ImageView rb_ans_1, TextView tv_ans_1, ImageView iv_ans_1,
+            ImageView optionIcon, TextView optionText, ImageView optionImage,
             String option_type, String option_content, String answer_type) {
 
         if (TextUtils.equals(option_type, "Image")) {
-            tv_ans_1.setVisibility(View.GONE);
-            iv_ans_1.setVisibility(View.VISIBLE);
+            optionText.setVisibility(View.GONE);
+            optionImage.setVisibility(View.VISIBLE);
             File file = new File(getQpDir(examId, userId), option_content);
 
             Bitmap imageOp = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
             if(imageOp != null) {
                 // Option images are scaled relative to this question's image width, so at equal
                 // resolution an option is as wide as the question image scaled by 95/90.
-                scaleImageView(iv_ans_1, imageOp, 95, imageWidth);
-                tv_ans_1.setText("");
+                scaleImageView(optionImage, imageOp, 95, imageWidth);
+                optionText.setText("");
             } else {
-                tv_ans_1.setText("Not Available");
-                tv_ans_1.setVisibility(View.VISIBLE);
-                iv_ans_1.setVisibility(View.GONE);
+                optionText.setText("Not Available");
+                optionText.setVisibility(View.VISIBLE);
+                optionImage.setVisibility(View.GONE);
             }
         } else {
-            tv_ans_1.setText(option_content);
-            tv_ans_1.setVisibility(View.VISIBLE);
-            iv_ans_1.setVisibility(View.GONE);
-            tv_ans_1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+            optionText.setText(option_content);
+            optionText.setVisibility(View.VISIBLE);
+            optionImage.setVisibility(View.GONE);
+            optionText.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         }
 
         if(TextUtils.equals(answer_type, "Multi")) {
-            rb_ans_1.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_box));
+            optionIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_box));
         } else {
-            rb_ans_1.setImageDrawable(getResources().getDrawable(R.drawable.ic_radio_button));
+            optionIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_radio_button));
         }
     }
 
@@ -290,7 +290,7 @@ public class QuestionPaperActivity extends StorageActivity {
      * Sets the view width to maxPer percent of the screen width and sets the height to keep the
      * bitmap's aspect ratio.
      */
-    public final void scaleImageView(ImageView image, Bitmap src, int maxPer, int optionImageWidth) {
+    public final void scaleImageView(ImageView image, Bitmap src, int maxPer, int referenceWidth) {
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -303,8 +303,8 @@ public class QuestionPaperActivity extends StorageActivity {
         float width = actWidth * maxPer / 100f;
         // If a reference width is given, the image is scaled relative to it. With width 900 and a
         // reference of 600, a 300-pixel bitmap is drawn 450 pixels wide.
-        if (optionImageWidth != 0) {
-            width = (width / optionImageWidth) * imgWidth;
+        if (referenceWidth != 0) {
+            width = (width / referenceWidth) * imgWidth;
         }
         float height = (width / imgWidth) * imgHeight;
         image.getLayoutParams().width = (int) width;
