@@ -17,7 +17,7 @@ public class PrefsManager {
 
     public PrefsManager(Context context) {
         this.context = context;
-        this.mode = 0;
+        this.mode = Context.MODE_PRIVATE;
         prefs = context.getSharedPreferences(context.getPackageName(), mode);
     }
 

@@ -1,11 +1,12 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.torvevio.emacetmocktext.main.QPActivity;
 
 /**
- * Confirming exit closes the dialog and finishes the exam screen with result code 0.
+ * Confirming exit closes the dialog and finishes the exam screen as cancelled.
  */
 public class ExitExamListener implements DialogInterface.OnClickListener {
     public final QPActivity activity;
@@ -17,7 +18,7 @@ public class ExitExamListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

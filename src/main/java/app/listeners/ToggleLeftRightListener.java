@@ -18,13 +18,12 @@ public class ToggleLeftRightListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.activity.rightLayout.getVisibility() == 0) {
-            this.activity.rightLayout.setVisibility(8);
+        if (this.activity.rightLayout.getVisibility() == View.VISIBLE) {
+            this.activity.rightLayout.setVisibility(View.GONE);
             this.activity.leftRightArrowImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_arrow_left));
             return;
         }
-        this.activity.rightLayout.setVisibility(0);
+        this.activity.rightLayout.setVisibility(View.VISIBLE);
         this.activity.leftRightArrowImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_arrow_right));
     }
 

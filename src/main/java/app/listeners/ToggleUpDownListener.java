@@ -17,13 +17,12 @@ public class ToggleUpDownListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.activity.profileLayout.getVisibility() == 0) {
-            this.activity.profileLayout.setVisibility(8);
+        if (this.activity.profileLayout.getVisibility() == View.VISIBLE) {
+            this.activity.profileLayout.setVisibility(View.GONE);
             this.activity.arrowUpDownImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_arraow_down));
             return;
         }
-        this.activity.profileLayout.setVisibility(0);
+        this.activity.profileLayout.setVisibility(View.VISIBLE);
         this.activity.arrowUpDownImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_arrow_up));
     }
 

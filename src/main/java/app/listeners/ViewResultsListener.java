@@ -27,8 +27,7 @@ public class ViewResultsListener implements View.OnClickListener {
             // The report is saved to reportFile's path, so later clicks open the local copy.
             this.activity.new DownloadPdfTask(ApiEndpoints.downloadReportUrl + "?examId=" + this.activity.examId, this.activity.reportFile.getAbsolutePath(), this.activity.token).execute(new String[0]);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, "Please enable your internet connection", 0).show();
+            Toast.makeText(this.activity, "Please enable your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 
