@@ -44,10 +44,7 @@ public class JsonBuilder {
                     answer.setNegativeMarks("");
                     answer.setPartialMarks("");
                     answer.setAnswerType(1);
-                    String setNo = "";
-                    int sectionNumber = (i + 1);
-                    setNo += sectionNumber;
-                    answer.setSectionNumber(String.valueOf(setNo));
+                    answer.setSectionNumber(String.valueOf(i + 1));
 
                     JSONObject questionJson = answerToJson(answer);
                     questionsAnswers.put(questionJson);

@@ -37,7 +37,6 @@ public class ViewUtils {
     ) {
         // An empty list leaves the spinner's adapter and selection untouched.
         if (labels.size() > 0) {
-            int count = labels.size();
             final ArrayAdapter<String> adapter = new StringListAdapter(context, R.layout.spinner_dropdown, labels);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown);
             spinner.setAdapter(adapter);

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.view.View;
-import android.widget.TextView;
 
 import app.data.DecimalInput;
 
@@ -23,8 +22,6 @@ public class BackspaceClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        final TextView integerAnswerText = activity.integerAnswerText;
-
         // Remove the last character from the buffer if it's not empty.
         if (DecimalInput.buffer.length() > 0) {
             // Example: "12.5" becomes "12."; one character is dropped per click, digit, dot or
@@ -33,6 +30,6 @@ public class BackspaceClickListener implements View.OnClickListener {
         }
 
         // Update the UI.
-        integerAnswerText.setText(DecimalInput.buffer);
+        activity.integerAnswerText.setText(DecimalInput.buffer);
     }
 }

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.view.View;
-import android.widget.TextView;
 
 import app.data.DecimalInput;
 
@@ -25,12 +24,10 @@ public class ClearAnswerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The buffer is static, so this reset applies to every screen using DecimalInput.
-        TextView integerAnswerText = activity.integerAnswerText;
-
         // Reset the input buffer.
         DecimalInput.buffer = "";
 
         // Update the UI to show an empty answer.
-        integerAnswerText.setText("");
+        activity.integerAnswerText.setText("");
     }
 }

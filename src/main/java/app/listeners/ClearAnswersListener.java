@@ -28,14 +28,13 @@ public class ClearAnswersListener implements View.OnClickListener {
         }
         // Resets the shared digit buffer so later digit presses do not add to the old value.
         DecimalInput.buffer = "";
-        QPActivity act = this.activity;
         Logger.log(QPActivity.logTag, "Entered to clearOptedVaues()");
         // All five options are passed false, false to set them to the unselected state.
-        this.activity.checkOption(act.option1Radio, this.activity.ans1Text, false, false);
-        this.activity.checkOption(act.option2Radio, this.activity.ans2Text, false, false);
-        this.activity.checkOption(act.option3Radio, this.activity.ans3Text, false, false);
-        this.activity.checkOption(act.option4Radio, this.activity.ans4Text, false, false);
-        this.activity.checkOption(act.option5Radio, this.activity.ans5Text, false, false);
+        this.activity.checkOption(this.activity.option1Radio, this.activity.ans1Text, false, false);
+        this.activity.checkOption(this.activity.option2Radio, this.activity.ans2Text, false, false);
+        this.activity.checkOption(this.activity.option3Radio, this.activity.ans3Text, false, false);
+        this.activity.checkOption(this.activity.option4Radio, this.activity.ans4Text, false, false);
+        this.activity.checkOption(this.activity.option5Radio, this.activity.ans5Text, false, false);
         this.activity.integerAnswerText.setText("");
         this.activity.saveAnswer(this.activity.currentSectionNo, this.activity.currentQuestionNo, 2, "", false);
     }

@@ -27,11 +27,9 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         this.activity.currentAction = ExamListAdapter.actionDelete;
-        int i = this.position;
         // position is used again after the try block, so the exam list must not change while the
         // dialog is open.
-        String examId = this.activity.exams.get(i).examId;
-        ExamsListActivity activity = this.activity;
+        String examId = this.activity.exams.get(position).examId;
         try {
             String path = activity.getQpParentDir(examId, activity.username).getAbsolutePath();
             File qpDir = new File(path);
@@ -48,7 +46,6 @@ public class DeleteExamListener implements DialogInterface.OnClickListener {
             } else {
                 ViewUtils.showShortToast(activity, "Not deleted");
             }
-            String setNo = activity.exams.get(i).paperFileName;
             // Answer files are removed whether or not the QP folder was found.
             String apPath = activity.getApDir(examId, activity.username).getAbsolutePath();
             File apDir = new File(apPath);

@@ -24,7 +24,6 @@ public class DownloadExamListener implements DialogInterface.OnClickListener {
         // The token comes from preferences, so it must be stored there before this runs, e.g. at
         // login.
         String token = PrefsManager.getInstance(this.activity).getString("harekrishna12");
-        ExamsListActivity activity = this.activity;
         activity.downloadExam(this.position, activity.exams.get(this.position).examId, token, ExamListAdapter.actionReDownload);
     }
 

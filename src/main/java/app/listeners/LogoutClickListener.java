@@ -21,7 +21,6 @@ public class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ExamsListActivity activity = this.activity;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setIcon(R.mipmap.ic_launcher);

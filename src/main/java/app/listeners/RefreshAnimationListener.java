@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 
 import app.data.ViewUtils;
 
@@ -25,12 +24,10 @@ public class RefreshAnimationListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (Logger.isNetworkAvailable(this.activity)) {
-            ImageView refreshIcon = this.activity.refreshIcon;
-            ExamsListActivity activity = this.activity;
             Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.rotate_anim);
             // Fill-after keeps the icon at its final rotation when the animation ends.
             rotation.setFillAfter(true);
-            refreshIcon.startAnimation(rotation);
+            this.activity.refreshIcon.startAnimation(rotation);
             this.activity.fetchExams(this.activity, true);
             return;
         }

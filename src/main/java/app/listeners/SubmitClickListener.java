@@ -19,7 +19,6 @@ public class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        QPActivity activity = this.activity;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setIcon(R.mipmap.ic_launcher);

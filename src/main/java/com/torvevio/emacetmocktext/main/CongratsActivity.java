@@ -169,10 +169,9 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
 
         long now = System.currentTimeMillis();
 
-        int ALARM_TYPE = AlarmManager.RTC_WAKEUP;
         // The first run is due right away, then roughly every retryIntervalMs; inexact repeating
         // lets the system batch deliveries.
-        alarmManager.setInexactRepeating(ALARM_TYPE, now, retryIntervalMs, alarmIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, now, retryIntervalMs, alarmIntent);
     }
 
 

@@ -34,7 +34,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -292,15 +291,12 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
     private void fetchResults(boolean showProgress) {
         try {
             String token = PrefsManager.getInstance(this).getString("harekrishna12");
-            ArrayList<String> mParam = new ArrayList<>();
             // The URL carries examId as a query parameter while the JSON body stays empty.
             resultUrl = ApiEndpoints.examResultsUrl + "?examId=" + examId;
 
             if (Logger.isNetworkAvailable(this)) {
                 JSONObject jsonObj = new JSONObject();
-                ApiTask mLoadPage;
-                mLoadPage = new ApiTask(this, jsonObj, this, showProgress, "Loading...", ApiTask.MODE_POST, token);
-                mLoadPage.execute(new String[]{resultUrl});
+                new ApiTask(this, jsonObj, this, showProgress, "Loading...", ApiTask.MODE_POST, token).execute(new String[]{resultUrl});
             } else {
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
             }
@@ -312,14 +308,11 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
     public void checkResults(boolean showProgress) {
         try {
             String token = PrefsManager.getInstance(this).getString("harekrishna12");
-            ArrayList<String> mParam = new ArrayList<>();
             checkResultUrl = ApiEndpoints.examResultsAvailableUrl + "?examId=" + examId;
 
             if (Logger.isNetworkAvailable(this)) {
                 JSONObject jsonObj = new JSONObject();
-                ApiTask mLoadPage;
-                mLoadPage = new ApiTask(this, jsonObj, this, showProgress, "Checking Results...", ApiTask.MODE_POST, token);
-                mLoadPage.execute(new String[]{checkResultUrl});
+                new ApiTask(this, jsonObj, this, showProgress, "Checking Results...", ApiTask.MODE_POST, token).execute(new String[]{checkResultUrl});
             } else {
                 ViewUtils.showShortToast(this, "Please enable your internet connection");
             }
@@ -375,7 +368,7 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                 Log.d("downloadZipFile", "destinationFilePath=" + filePath);
                 // The result of createNewFile is not needed, because the FileOutputStream below
                 // creates or truncates the file anyway.
-                boolean res = (new File(filePath)).createNewFile();
+                new File(filePath).createNewFile();
                 fileOutputStream = new FileOutputStream(filePath);
                 byte[] btBuffer = new byte[4096];
                 long ln = 0;
@@ -482,9 +475,6 @@ public class ExamResultsActivity extends StorageActivity implements ApiTask.Resu
                 }
             }
         }
-        String errormessage = result;
-        StringBuilder builder = new StringBuilder();
-        builder.append(errormessage);
-        showError(builder.toString(), errorcode);
+        showError(result, errorcode);
     }
 }

@@ -88,7 +88,6 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
         }
         userKey = PrefsManager.getInstance(this).getString("harekrishna25");
         int languageIndex = PrefsManager.getInstance(this).getInt("harekrishna19", 0);
-        userKey = PrefsManager.getInstance(this).getString("harekrishna25");
 
         authToken = PrefsManager.getInstance(this).getString("harekrishna12");
         // These add the fields before findViewById assigns them, so the list holds whatever the
@@ -223,8 +222,8 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
         try {
             // With no connection, no request is made and only a toast is shown.
             if (Logger.isNetworkAvailable(instructionsActivity)) {
-                String queryStirng = "?examId=" + instructionsActivity.examId;
-                String queryUrl = ApiEndpoints.startExamUrl + queryStirng;
+                String queryString = "?examId=" + instructionsActivity.examId;
+                String queryUrl = ApiEndpoints.startExamUrl + queryString;
                 JSONObject emptyObject = new JSONObject();
                 new ApiTask(instructionsActivity, emptyObject, instructionsActivity, true, "Begining...", ApiTask.MODE_POST, instructionsActivity.authToken).execute(new String[]{queryUrl});
             } else {

@@ -116,7 +116,6 @@ public class PdfViewActivity extends AppCompatActivity implements OnLoadComplete
         // or parse failure leaves it enabled.
         boolean available = false;
         try {
-            String fileN = examId;
             File rootDir = FileStorage.getRootDir(this, userKey);
             String jsonString = FileStorage.readFile(this, rootDir, FileStorage.examListSavedFileName);
             if (!TextUtils.isEmpty(jsonString)) {
@@ -124,7 +123,7 @@ public class PdfViewActivity extends AppCompatActivity implements OnLoadComplete
                 for (int i = 0; i < examListArray.length(); i++) {
                     JSONObject object = examListArray.getJSONObject(i);
                     String id = object.getString("ExamId");
-                    if (TextUtils.equals(id, fileN)) {
+                    if (TextUtils.equals(id, examId)) {
                         available = true;
                     }
                 }
@@ -148,7 +147,7 @@ public class PdfViewActivity extends AppCompatActivity implements OnLoadComplete
 
                 // The click is ignored unless the label reads exactly "Save".
                 if (TextUtils.equals(saveText.getText().toString(), "Save")) {
-                    saveAsaved(PdfViewActivity.this);
+                    saveAsSaved(PdfViewActivity.this);
                     saveText.setText("Saved");
                     saveText.setEnabled(false);
                 }
@@ -160,8 +159,7 @@ public class PdfViewActivity extends AppCompatActivity implements OnLoadComplete
      * Copies every entry with this exam id from the full list into the saved list and writes the
      * saved list back.
      */
-    private void saveAsaved(PdfViewActivity pdfViewActivity) {
-        String fileNameId = examId;
+    private void saveAsSaved(PdfViewActivity pdfViewActivity) {
         try {
             //Read the saved exam list and the full exam list
             String examListSaveJsonString = FileStorage.readFile(this, FileStorage.getRootDir(this, userKey), FileStorage.examListSavedFileName);
@@ -182,7 +180,7 @@ public class PdfViewActivity extends AppCompatActivity implements OnLoadComplete
                 for (int i = 0; i < examListJsonArray.length(); i++) {
                     JSONObject jsonObject = examListJsonArray.getJSONObject(i);
                     String examListId = jsonObject.getString("ExamId");
-                    if (TextUtils.equals(examListId, fileNameId)) {
+                    if (TextUtils.equals(examListId, examId)) {
                         //Add into savejson obj to writte file
                         saveExamListJsonArray.put(jsonObject);
                     }

@@ -13,14 +13,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -441,7 +439,6 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
     }
 
     public QPActivity() {
-        new ArrayList<>();
         currentSectionIndex = 0;
         currentQuestionNo = 1;
         currentQuestionId = "";
@@ -486,7 +483,6 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
 
         //Initialize all layout reference from Question paper
-        TextView username=findViewById(R.id.tv_username);
         titleText = findViewById(R.id.tv_title_qp);
         questionTypeText = findViewById(R.id.tv_questiontype);
         examTimer = findViewById(R.id.tv_timer_qp);
@@ -504,7 +500,6 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         //Initialize all layout reference from left section
         profileLayout = findViewById(R.id.llout_profile);
 
-        NestedScrollView paperScrollView = findViewById(R.id.lout_paper2);
 
 
         rightLayout = findViewById(R.id.llout_right);
@@ -512,7 +507,6 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         subTitleText = (TextView) findViewById(R.id.tv_sub_title);
         //initailize all tab layout reference
         tabLayout = (LinearLayout) findViewById(R.id.llout_tab);
-        HorizontalScrollView hscv = (HorizontalScrollView) findViewById(R.id.hscv);
 
 
         //initialize all generic listeners
@@ -1003,13 +997,10 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         LayoutInflater inflater = LayoutInflater.from(this);
         for (int index = 0; index < sections.size(); index++) {
             LinearLayout tabView = (LinearLayout) inflater.inflate(R.layout.custom_tab_layout, null);
-            LinearLayout lvTab = tabView.findViewById(R.id.lv_tab);
             TextView nameTxt = tabView.findViewById(R.id.tv_name);
             ImageView nameImg = tabView.findViewById(R.id.iv_name);
 
 
-            // This reads as 0 because the view has not been laid out yet.
-            int w = lvTab.getWidth();
 
             final int finalIndex = index;
             nameTxt.setOnClickListener(new View.OnClickListener() {
@@ -1132,7 +1123,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         for (int j = 1; j <= questionCount; j++) {
             AnswerDetail blank = new AnswerDetail();
-            ArrayList<AnswerDetail> mquestions = loadAnswerList(currentSectionNo);
+            loadAnswerList(currentSectionNo);
             questionList.add(blank);
         }
 
@@ -1213,19 +1204,15 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         questionZoomNoText.setText(String.valueOf(currentQuestionNo) + ")");
         questionTypeText.setText(questions.get(currentQuestionIndex).questionType);
 
-        TextView contentTextView=questionText;
-        ImageView contentImageView = questionImage;
-
         String contentType = currentQuestion.contentType;
         String content =currentQuestion.content;
-        int contentQuestionType = answerType;
 
         // Image content is loaded from the paper folder. A missing file falls back to the text
         // "Not Available", and taps treat that text as not answerable.
         if (TextUtils.equals(contentType, "Image")) {
 
-            contentTextView.setVisibility(View.GONE);
-            contentImageView.setVisibility(View.VISIBLE);
+            questionText.setVisibility(View.GONE);
+            questionImage.setVisibility(View.VISIBLE);
 
             File imageFile = new File(getQpDir(examId, registrationId), content);
             if (imageFile.exists()) {
@@ -1233,17 +1220,17 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                 // This width is remembered so the option images below are scaled in proportion to
                 // the question image.
                 bitmapWidth = myBitmap.getWidth();
-                scaleQuestionImage(contentImageView, myBitmap, 70, bitmapWidth);
+                scaleQuestionImage(questionImage, myBitmap, 70, bitmapWidth);
                 scaleQuestionImage(questionZoomImage, myBitmap, 95, bitmapWidth);
 
-                contentTextView.setText("");
+                questionText.setText("");
             } else {
-                contentTextView.setText("Not Available");
-                contentTextView.setVisibility(View.VISIBLE);
-                contentImageView.setVisibility(View.GONE);
+                questionText.setText("Not Available");
+                questionText.setVisibility(View.VISIBLE);
+                questionImage.setVisibility(View.GONE);
             }
 
-            if (contentQuestionType == 3) {
+            if (answerType == 3) {
                 option1ZoomImage.setVisibility(View.GONE);
                 option2ZoomImage.setVisibility(View.GONE);
                 option3ZoomImage.setVisibility(View.GONE);
@@ -1253,12 +1240,12 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         }
 
         else {
-            contentTextView.setText(content);
-            contentTextView.setVisibility(View.VISIBLE);
-            contentImageView.setVisibility(View.GONE);
+            questionText.setText(content);
+            questionText.setVisibility(View.VISIBLE);
+            questionImage.setVisibility(View.GONE);
 
 
-            contentTextView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+            questionText.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         }
 
         showOptionContent(option1Radio, option1ZoomImage, ans1Text, ans1Image, currentQuestion.option1Type, currentQuestion.option1Content, currentQuestion.choiceType);

@@ -90,7 +90,6 @@ public class QuestionPaperActivity extends StorageActivity {
                 String sectionName = configGroup.sections.get(i).title;
                 View view = getLayoutInflater().inflate(R.layout.listitem_questionpaper_label, null);
                 TextView textView = view.findViewById(R.id.tv_section_name);
-                TextView tvSectionNo = view.findViewById(R.id.tv_section_no);
                 textView.setText(sectionName);
                 textView.setVisibility(View.VISIBLE);
                 container.addView(view);
@@ -123,12 +122,6 @@ public class QuestionPaperActivity extends StorageActivity {
         TextView tvNo = someLayout.findViewById(R.id.tv_question_no);
         TextView question_tv = someLayout.findViewById(R.id.tv_question);
         ImageView question_iv = someLayout.findViewById(R.id.iv_question);
-
-        TextView tv1 = someLayout.findViewById(R.id.tv_1);
-        TextView tv2 = someLayout.findViewById(R.id.tv_2);
-        TextView tv3 = someLayout.findViewById(R.id.tv_3);
-        TextView tv4 = someLayout.findViewById(R.id.tv_4);
-        TextView tv5 = someLayout.findViewById(R.id.tv_5);
 
         ImageView iv_ans_1 = someLayout.findViewById(R.id.iv_ans1);
         TextView tv_ans_1 = someLayout.findViewById(R.id.tv_ans1);

@@ -150,8 +150,7 @@ public class SubmitExamService extends JobIntentService implements ApiTask.Resul
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this,
                 12345,new Intent(getApplicationContext(), MyAlarmReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        System.currentTimeMillis();
-        final android.app.AlarmManager alarms = (AlarmManager) this.getSystemService(
+        final AlarmManager alarms = (AlarmManager) this.getSystemService(
                 Context.ALARM_SERVICE);
         alarms.cancel(alarmIntent);
         Logger.log(TAG,"Alarm Cancelled");
