@@ -171,7 +171,7 @@ public class JsonParser {
             question.setQnum(jObj.getString("Qnum"));
             question.setqId(jObj.getString("QId"));
             question.setQuestion(jObj.getString("Question"));
-            question.setQuestionType(jObj.getString("Question_Type"));
+            question.setContentType(jObj.getString("Question_Type"));
             question.setOption1(jObj.getString("Option1"));
             question.setOption1Type(jObj.getString("Option1_Type"));
             question.setOption2(jObj.getString("Option2"));

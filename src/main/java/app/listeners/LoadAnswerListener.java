@@ -48,8 +48,8 @@ public class LoadAnswerListener implements View.OnClickListener {
             this.activity.saveAnswer(this.activity.currentSectionNo, this.activity.currentQuestionNo, answerStatusType, answer, true);
         } catch (JSONException e) {
             Logger.error(QPActivity.logTag, "356:" + e.getMessage());
-        } catch (Exception e2) {
-            Logger.error(QPActivity.logTag, "358:" + e2.getMessage());
+        } catch (Exception e) {
+            Logger.error(QPActivity.logTag, "358:" + e.getMessage());
         }
     }
 }

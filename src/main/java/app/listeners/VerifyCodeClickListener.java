@@ -53,9 +53,9 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                 Logger.error(this.activity.TAG, "80:" + e.getMessage());
                 ViewUtils.showShortToast(this.activity, "An error occured. Please contact admin team");
 
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 ViewUtils.showShortToast(this.activity, "An error occured. Please contact admin team");
-                Logger.error(this.activity.TAG, "84" + e2.getMessage());
+                Logger.error(this.activity.TAG, "84" + e.getMessage());
 
             }
 

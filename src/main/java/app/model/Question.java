@@ -20,7 +20,7 @@ public class Question {
     public String getqId() { return questionId; }
     public void setqId(String value) { questionId = value; }
     public void setQuestion(String value) { content = value; }
-    public void setQuestionType(String value) { contentType = value; }
+    public void setContentType(String value) { contentType = value; }
     public String getQuestionModel() { return questionType; }
     public void setQuestionModel(String value) { questionType = value; }
     public void setOptionModel(String value) { choiceType = value; }

@@ -128,10 +128,10 @@ public class PdfViewActivity extends AppCompatActivity implements OnLoadComplete
                     }
                 }
             }
-        } catch (JSONException e2) {
-            Logger.log(TAG, e2.getMessage());
-        } catch (Exception e2) {
-            Logger.log(TAG, e2.getMessage());
+        } catch (JSONException e) {
+            Logger.log(TAG, e.getMessage());
+        } catch (Exception e) {
+            Logger.log(TAG, e.getMessage());
         }
 
         if (available) {
