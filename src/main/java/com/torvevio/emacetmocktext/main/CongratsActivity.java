@@ -180,11 +180,11 @@ public class CongratsActivity extends StorageActivity implements ApiTask.ResultC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_congrats);
         Bundle extras = getIntent().getExtras();
-        successLayout = (LinearLayout) findViewById(R.id.llout_success);
-        homeButton = (ImageView) findViewById(R.id.iv_home);
-        pendingLayout = (LinearLayout) findViewById(R.id.llout_success_not);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
-        viewResultsButton = (TextView) findViewById(R.id.tv_view_results);
+        successLayout = findViewById(R.id.llout_success);
+        homeButton = findViewById(R.id.iv_home);
+        pendingLayout = findViewById(R.id.llout_success_not);
+        submitButton = findViewById(R.id.tv_submit);
+        viewResultsButton = findViewById(R.id.tv_view_results);
         if (extras != null) {
             examId = extras.getString("EXAM_ID");
             setNumber = extras.getString("SET_NO");

@@ -39,10 +39,10 @@ public class EnterCodeActivity extends StorageActivity implements ApiTask.Result
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_code);
-        ImageView logoView = (ImageView) findViewById(R.id.iv_logo);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        clickHereView = (TextView) findViewById(R.id.tv_clickhere) ;
-        Button enterButton = (Button) findViewById(R.id.btn_code_submit);
+        ImageView logoView = findViewById(R.id.iv_logo);
+        codeInput = findViewById(R.id.et_code);
+        clickHereView = findViewById(R.id.tv_clickhere) ;
+        Button enterButton = findViewById(R.id.btn_code_submit);
         enterButton.setOnClickListener(new VerifyCodeClickListener(this));
         boolean isLogin = PrefsManager.getInstance(this).getBoolean("harekrishna3");
         boolean isAuth = PrefsManager.getInstance(this).getBoolean("harekrishna1");

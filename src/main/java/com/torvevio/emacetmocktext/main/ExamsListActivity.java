@@ -283,13 +283,13 @@ public class ExamsListActivity extends StorageActivity implements ExamListAdapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exams_list);
 
-        examsRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        logoutView = (TextView)findViewById(R.id.tv_lotout);
-        errorLayout = (LinearLayout)findViewById(R.id.llout_errorlayout);
-        errorMessageView = (TextView)findViewById(R.id.tv_err_message);
-        retryView = (TextView)findViewById(R.id.tv_err_retry);
-        refreshIcon = (ImageView)findViewById(R.id.iv_refresh);
-        usernameView = (TextView)findViewById(R.id.tv_username);
+        examsRecyclerView = findViewById(R.id.recycler_view);
+        logoutView = findViewById(R.id.tv_lotout);
+        errorLayout = findViewById(R.id.llout_errorlayout);
+        errorMessageView = findViewById(R.id.tv_err_message);
+        retryView = findViewById(R.id.tv_err_retry);
+        refreshIcon = findViewById(R.id.iv_refresh);
+        usernameView = findViewById(R.id.tv_username);
         username=PrefsManager.getInstance(ExamsListActivity.this).getString("harekrishna25");
 
 

@@ -24,7 +24,7 @@ public class HomeActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
         int[] topLevelIds = {R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_live};
         Set<Integer> topLevelDestinations = new HashSet<>();
         for (int id : topLevelIds) {

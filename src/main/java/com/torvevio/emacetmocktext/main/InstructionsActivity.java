@@ -95,11 +95,11 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
         imagesList.add(instructionImage1);
         imagesList.add(instructionImage2);
         imagesList.add(instructionImage3);
-        instructionLayout1 = (LinearLayout) findViewById(R.id.instrction1);
-        instructionImage1 = (ImageView) findViewById(R.id.iv_instruction1);
-        instructionImage2 = (ImageView) findViewById(R.id.iv_instruction2);
-        instructionImage3 = (ImageView) findViewById(R.id.iv_instruction3);
-        nextButton = (TextView) findViewById(R.id.btn_next);
+        instructionLayout1 = findViewById(R.id.instrction1);
+        instructionImage1 = findViewById(R.id.iv_instruction1);
+        instructionImage2 = findViewById(R.id.iv_instruction2);
+        instructionImage3 = findViewById(R.id.iv_instruction3);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setOnClickListener(new ShowPassLayoutClickListener(this));
 
         String[] imageFileNames = new String[]{"instructions.JPG", "instructions1.JPG", "instructions2.JPG"};
@@ -149,18 +149,18 @@ public class InstructionsActivity extends StorageActivity implements ApiTask.Res
 
         }
 
-        instructionsLayout2 = (LinearLayout) findViewById(R.id.instrction2);
-        scrollView = (ScrollView) findViewById(R.id.scroll_iinstr2);
-        languageSpinner = (Spinner) findViewById(R.id.spinner_language);
-        previousText = (TextView) findViewById(R.id.tv_previous);
-        readyToBeginText = (TextView) findViewById(R.id.tv_ready_to_begin);
-        termsText = (TextView) findViewById(R.id.tv_terms_conditions);
-        termsImage = (ImageView) findViewById(R.id.iv_terms_conditions);
-        instructionsWebView = (WebView) findViewById(R.id.wv_instructions2);
-        passcodeEdit = (EditText) findViewById(R.id.et_passcode);
-        enterCodeText = (TextView) findViewById(R.id.tv_entercode);
-        homeImage = (ImageView) findViewById(R.id.iv_home);
-        durationText = (TextView) findViewById(R.id.tv_duration);
+        instructionsLayout2 = findViewById(R.id.instrction2);
+        scrollView = findViewById(R.id.scroll_iinstr2);
+        languageSpinner = findViewById(R.id.spinner_language);
+        previousText = findViewById(R.id.tv_previous);
+        readyToBeginText = findViewById(R.id.tv_ready_to_begin);
+        termsText = findViewById(R.id.tv_terms_conditions);
+        termsImage = findViewById(R.id.iv_terms_conditions);
+        instructionsWebView = findViewById(R.id.wv_instructions2);
+        passcodeEdit = findViewById(R.id.et_passcode);
+        enterCodeText = findViewById(R.id.tv_entercode);
+        homeImage = findViewById(R.id.iv_home);
+        durationText = findViewById(R.id.tv_duration);
         ArrayList<String> languages = new ArrayList<String>();
         languages.add("English");
 

@@ -31,10 +31,10 @@ public class InstructionsActivity1 extends StorageActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructions1);
-        instructionImage1 = (ImageView) findViewById(R.id.iv_instruction1);
-        this.instructionImage2 = (ImageView) findViewById(R.id.iv_instruction2);
-        instructionImage3 = (ImageView) findViewById(R.id.iv_instruction3);
-        durationText = (TextView) findViewById(R.id.tv_duration);
+        instructionImage1 = findViewById(R.id.iv_instruction1);
+        this.instructionImage2 = findViewById(R.id.iv_instruction2);
+        instructionImage3 = findViewById(R.id.iv_instruction3);
+        durationText = findViewById(R.id.tv_duration);
         String userKey = PrefsManager.getInstance(this).getString("harekrishna25");
         PrefsManager.getInstance(this).getInt("harekrishna19", 0);
         String examId = PrefsManager.getInstance(this).getString("harekrishna14");

@@ -69,11 +69,11 @@ public class LoginActivity extends StorageActivity implements AdapterView.OnItem
             if (!appConfigFile.exists()) {
                 intent = new Intent(this, EnterCodeActivity.class);
             } else {
-                roleSpinner = (Spinner) findViewById(R.id.spinner_role);
-                usernameEdit = (EditText) findViewById(R.id.et_username);
-                passwordEdit = (EditText) findViewById(R.id.et_password);
-                forgotPasswordText = (TextView) findViewById(R.id.tv_forgotpassword);
-                loginButton = (Button) findViewById(R.id.btn_login);
+                roleSpinner = findViewById(R.id.spinner_role);
+                usernameEdit = findViewById(R.id.et_username);
+                passwordEdit = findViewById(R.id.et_password);
+                forgotPasswordText = findViewById(R.id.tv_forgotpassword);
+                loginButton = findViewById(R.id.btn_login);
                 usernameWatcher = new UsernameTextWatcher(this);
                 loginButton.setOnClickListener(new LoginClickListener(this));
                 forgotPasswordText.setOnClickListener(new ContactAdminClickListener(this));

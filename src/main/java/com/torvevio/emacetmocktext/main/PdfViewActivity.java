@@ -50,10 +50,10 @@ public class PdfViewActivity extends AppCompatActivity implements OnLoadComplete
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_view);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
-        homeImage = (ImageView) findViewById(R.id.iv_home);
-        saveText = (TextView) findViewById(R.id.tv_save);
-        titleText = (TextView) findViewById(R.id.tv_title_fv_pdfview);
+        pdfView = findViewById(R.id.pdfView);
+        homeImage = findViewById(R.id.iv_home);
+        saveText = findViewById(R.id.tv_save);
+        titleText = findViewById(R.id.tv_title_fv_pdfview);
         userKey = PrefsManager.getInstance(this).getString("harekrishna25");
         String title = "";
         Bundle bundle = getIntent().getExtras();

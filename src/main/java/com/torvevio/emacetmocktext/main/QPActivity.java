@@ -504,9 +504,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         rightLayout = findViewById(R.id.llout_right);
 
-        subTitleText = (TextView) findViewById(R.id.tv_sub_title);
+        subTitleText = findViewById(R.id.tv_sub_title);
         //initailize all tab layout reference
-        tabLayout = (LinearLayout) findViewById(R.id.llout_tab);
+        tabLayout = findViewById(R.id.llout_tab);
 
 
         //initialize all generic listeners
@@ -521,11 +521,11 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
 
         //Intialize all layout reference from Question section
-        answeredCountText = (TextView) findViewById(R.id.tv_answered);
-        notAnsweredCountText = (TextView) findViewById(R.id.tv_notanswered);
-        notVisitedCountText = (TextView) findViewById(R.id.tv_notvisited);
-        markedForReviewCountText = (TextView) findViewById(R.id.tv_markedforreview);
-        answeredMarkedCountText = (TextView) findViewById(R.id.tv_answeredandmarkedforreview);
+        answeredCountText = findViewById(R.id.tv_answered);
+        notAnsweredCountText = findViewById(R.id.tv_notanswered);
+        notVisitedCountText = findViewById(R.id.tv_notvisited);
+        markedForReviewCountText = findViewById(R.id.tv_markedforreview);
+        answeredMarkedCountText = findViewById(R.id.tv_answeredandmarkedforreview);
 
         //Initialize all layout reference from middle pateen  section
 
@@ -553,9 +553,9 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
         option3Radio=findViewById(R.id.rb_ans3_3);
         option4Radio=findViewById(R.id.rb_ans4_4);
         option5Radio=findViewById(R.id.rb_ans5_5);
-        integerAnswerText = (TextView) findViewById(R.id.et_integer);
+        integerAnswerText = findViewById(R.id.et_integer);
         keyboardLayout = findViewById(R.id.llout_keyboard);
-        optionsLayout = (LinearLayout) findViewById(R.id.llout_options);
+        optionsLayout = findViewById(R.id.llout_options);
 
         option1Layout.setOnClickListener(this);
         option2Layout.setOnClickListener(this);
@@ -566,7 +566,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
 
         //initialize submit button
 
-        submitButton = (TextView) findViewById(R.id.tv_btn_submit);
+        submitButton = findViewById(R.id.tv_btn_submit);
         // Submit stays disabled until time runs out. Only the branch below, or code outside this
         // method, turns it on.
         submitButton.setEnabled(false);
@@ -1036,15 +1036,15 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                             View dialogView = inflater.inflate(R.layout.layout_dialog_counts, null);
                             dialogBuilder.setView(dialogView);
 
-                            TextView countSubject = (TextView) dialogView.findViewById(R.id.tv_subjectname);
+                            TextView countSubject = dialogView.findViewById(R.id.tv_subjectname);
                             countSubject.setText(QPActivity.this.sections.get(finalIndex).label);
 
 
-                            TextView answeredView = (TextView) dialogView.findViewById(R.id.tv_answered1);
-                            TextView notAnsweredView = (TextView) dialogView.findViewById(R.id.tv_notanswered1);
-                            TextView notVisitedView = (TextView) dialogView.findViewById(R.id.tv_notvisited1);
-                            TextView markedForReviewView = (TextView) dialogView.findViewById(R.id.tv_markedforreview1);
-                            TextView answeredMarkedView = (TextView) dialogView.findViewById(R.id.tv_answeredandmarkedforreview1);
+                            TextView answeredView = dialogView.findViewById(R.id.tv_answered1);
+                            TextView notAnsweredView = dialogView.findViewById(R.id.tv_notanswered1);
+                            TextView notVisitedView = dialogView.findViewById(R.id.tv_notvisited1);
+                            TextView markedForReviewView = dialogView.findViewById(R.id.tv_markedforreview1);
+                            TextView answeredMarkedView = dialogView.findViewById(R.id.tv_answeredandmarkedforreview1);
 
                             answeredView.setText(String.valueOf(sectionAnsweredCount));
                             notAnsweredView.setText(String.valueOf(sectionNotAnsweredCount));
@@ -1052,7 +1052,7 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
                             markedForReviewView.setText(String.valueOf(sectionMarkedCount));
                             answeredMarkedView.setText(String.valueOf(sectionAnsweredMarkedCount));
 
-                            ImageView imgClose = (ImageView) dialogView.findViewById(R.id.iv_close);
+                            ImageView imgClose = dialogView.findViewById(R.id.iv_close);
                             imgClose.setOnClickListener(new CloseDialogClickListener(QPActivity.this));
                             countsDialog = dialogBuilder.create();
                             countsDialog.show();
@@ -1274,20 +1274,20 @@ public class QPActivity extends StorageActivity implements AdapterView.OnItemCli
             integerAnswerText.setVisibility(View.VISIBLE);
             keyboardLayout.setVisibility(View.VISIBLE);
             // The keypad buttons get new listeners every time an integer question is shown.
-            Button clear = (Button) findViewById(R.id.btn_val_clear);
-            Button back = (Button) findViewById(R.id.btn_val_back_space);
-            Button dot = (Button) findViewById(R.id.btn_val_dot);
-            Button key0 = (Button) findViewById(R.id.btn_val_0);
-            Button key1 = (Button) findViewById(R.id.btn_val_1);
-            Button key2 = (Button) findViewById(R.id.btn_val_2);
-            Button key3 = (Button) findViewById(R.id.btn_val_3);
-            Button key4 = (Button) findViewById(R.id.btn_val_4);
-            Button key5 = (Button) findViewById(R.id.btn_val_5);
-            Button key6 = (Button) findViewById(R.id.btn_val_6);
-            Button key7 = (Button) findViewById(R.id.btn_val_7);
-            Button key8 = (Button) findViewById(R.id.btn_val_8);
-            Button key9 = (Button) findViewById(R.id.btn_val_9);
-            Button minus = (Button) findViewById(R.id.btn_val_minus);
+            Button clear = findViewById(R.id.btn_val_clear);
+            Button back = findViewById(R.id.btn_val_back_space);
+            Button dot = findViewById(R.id.btn_val_dot);
+            Button key0 = findViewById(R.id.btn_val_0);
+            Button key1 = findViewById(R.id.btn_val_1);
+            Button key2 = findViewById(R.id.btn_val_2);
+            Button key3 = findViewById(R.id.btn_val_3);
+            Button key4 = findViewById(R.id.btn_val_4);
+            Button key5 = findViewById(R.id.btn_val_5);
+            Button key6 = findViewById(R.id.btn_val_6);
+            Button key7 = findViewById(R.id.btn_val_7);
+            Button key8 = findViewById(R.id.btn_val_8);
+            Button key9 = findViewById(R.id.btn_val_9);
+            Button minus = findViewById(R.id.btn_val_minus);
 
 
             key0.setOnClickListener(new Digit0Listener(this));
