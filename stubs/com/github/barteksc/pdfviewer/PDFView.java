@@ -26,13 +26,7 @@ import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 
 public class PDFView extends View {
 
-    private int defaultPage;
-    private boolean annotationRendering;
-    private DefaultScrollHandle scrollHandle;
-    private int spacing;
-    private OnLoadCompleteListener onLoadCompleteListener;
-    private OnPageChangeListener onPageChangeListener;
-    private OnPageErrorListener onPageErrorListener;
+    private Configurator config;
     private int page;
     private int pageCount;
     private PdfDocument.Meta meta;
@@ -56,7 +50,7 @@ public class PDFView extends View {
         return meta;
     }
 
-    /** The settings for one document; load() copies them onto the view and reads it. */
+    /** The settings for one document; load() hands them to the view and reads it. */
     public class Configurator {
         private final Uri uri;
         private int defaultPage;
@@ -108,26 +102,20 @@ public class PDFView extends View {
 
         public void load() {
             recycle();
-            PDFView.this.defaultPage = defaultPage;
-            PDFView.this.annotationRendering = annotationRendering;
-            PDFView.this.scrollHandle = scrollHandle;
-            PDFView.this.spacing = spacing;
-            PDFView.this.onLoadCompleteListener = onLoadCompleteListener;
-            PDFView.this.onPageChangeListener = onPageChangeListener;
-            PDFView.this.onPageErrorListener = onPageErrorListener;
+            config = this;
             // Posting defers the read until the view is attached and has been laid out.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    open(uri);
+                    open();
                 }
             });
         }
     }
 
     /** Reads the document, then tells the load and page listeners, or the page error listener. */
-    private void open(Uri uri) {
-        try (PDDocument document = PDDocument.load(new File(uri.getPath()))) {
+    private void open() {
+        try (PDDocument document = PDDocument.load(new File(config.uri.getPath()))) {
             PDDocumentInformation info = document.getDocumentInformation();
             meta = new PdfDocument.Meta();
             meta.title = info.getTitle();
@@ -139,19 +127,19 @@ public class PDFView extends View {
             meta.creationDate = String.valueOf(info.getCreationDate() == null ? "" : info.getCreationDate().getTime());
             meta.modDate = String.valueOf(info.getModificationDate() == null ? "" : info.getModificationDate().getTime());
             pageCount = document.getNumberOfPages();
-            page = Math.min(defaultPage, pageCount - 1);
+            page = Math.min(config.defaultPage, pageCount - 1);
         } catch (Exception ex) {
-            if (onPageErrorListener != null) {
-                onPageErrorListener.onPageError(defaultPage, ex);
+            if (config.onPageErrorListener != null) {
+                config.onPageErrorListener.onPageError(config.defaultPage, ex);
             }
             return;
         }
         invalidate();
-        if (onLoadCompleteListener != null) {
-            onLoadCompleteListener.loadComplete(pageCount);
+        if (config.onLoadCompleteListener != null) {
+            config.onLoadCompleteListener.loadComplete(pageCount);
         }
-        if (onPageChangeListener != null) {
-            onPageChangeListener.onPageChanged(page, pageCount);
+        if (config.onPageChangeListener != null) {
+            config.onPageChangeListener.onPageChanged(page, pageCount);
         }
     }
 
